@@ -1,0 +1,8 @@
+package com.zenvetro.teraquitaine.alert.listeners;
+
+public interface DisconnectUserListener {
+
+
+    void onUserDisconnected();
+
+}
