@@ -38,6 +38,7 @@ public abstract class Database
     {
         // The abstract getters run here, inside the base constructor, before any subclass field is
         // set. Their implementations must therefore not read subclass instance state.
+        this.context = context;
         this.table = new Table(context, getDatabaseName(), null, getDatabaseVersion(), getCreationSQL());
         this.livingResources = new ArrayList<WeakReference<Resource>>();
     }

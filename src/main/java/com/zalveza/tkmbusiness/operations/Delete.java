@@ -49,7 +49,7 @@ public abstract class Delete<R extends Resource> extends AbstractOperation<R> {
 
 	@Override
 	public void populateOperationWithResource(final Database db) {
-		resource = db.getResource(id);
+		resource = (R) db.getResource(id);
 		if (resource == null) {
 			// A missing row throws an unchecked Error, not an OperationException.
 			throw new Error(

@@ -50,7 +50,7 @@ public abstract class Read<R extends Resource> extends AbstractOperation<R> {
 	public void populateOperationWithResource(final Database db) {
 		// A local row must exist even though the data comes from the server. A missing row throws
 		// an Error.
-		resource = db.getResource(id);
+		resource = (R) db.getResource(id);
 		if (resource == null) {
 			throw new Error(
 					"The resource to read is NULL ! Verify the resource ID");

@@ -64,7 +64,7 @@ public class FavoriteDAO {
     public void removeFavoriteLocally(Favorite favorite, BusinessListener listener) {
         Context context = ApplicationController.getAppContext();
         FavoriteDatabase db = FavoriteDatabase.getInstance(context);
-        Favorite dbFavorite = db.getFavoriteWithTripIdAndStops(favorite.trip_id, favorite.start_stop_id, favorite.end_stop_id);
+        Favorite dbFavorite = (Favorite) db.getFavoriteWithTripIdAndStops(favorite.trip_id, favorite.start_stop_id, favorite.end_stop_id);
         if (dbFavorite != null) {
             removeFavoriteLocallyListener = new DAOOperationListener<>(listener);
             // The listener is created only when there is a row to delete.

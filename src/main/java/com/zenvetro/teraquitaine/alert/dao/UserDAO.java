@@ -95,7 +95,7 @@ public class UserDAO {
         if (UserPrefUtils.hasLogin(context)) {
             String email = UserPrefUtils.getLogin(context);
             if (email != null) {
-                return UserDatabase.getInstance(context).getUserWithEmail(email);
+                return (User) UserDatabase.getInstance(context).getUserWithEmail(email);
             }
         }
         return null;

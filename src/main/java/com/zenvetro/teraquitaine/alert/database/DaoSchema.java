@@ -14,7 +14,7 @@ public class DaoSchema {
         int				dbVersion 		= 1;
         // The path is relative, so the generator must be started from the project root or the
         // sources land elsewhere.
-        String          pathToProject   = "./app/src/main/java";
+        String          pathToProject   = "./src/main/java";
         String          daoPackage      = "com.zenvetro.teraquitaine.alert.database.generated";
 
         // Schema class

@@ -1,0 +1,54 @@
+package com.zenvetro.teraquitaine.alert;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: the app keeps process-wide singletons that Robolectric does not recreate between
+ * tests, and its background work answers through the main looper.
+ */
+public final class AppTestSupport {
+
+    private static final String[] SINGLETONS = {
+            "com.zenvetro.teraquitaine.alert.data.databases.FavoriteDatabase",
+            "com.zenvetro.teraquitaine.alert.data.databases.IncidentDatabase",
+            "com.zenvetro.teraquitaine.alert.data.databases.UserDatabase",
+            "com.zenvetro.teraquitaine.alert.data.databases.PhotoDatabase",
+            "com.zenvetro.teraquitaine.alert.data.databases.MessageDatabase",
+            "com.zenvetro.teraquitaine.alert.data.databases.GTFSDatabase",
+            "com.zenvetro.teraquitaine.alert.database.DatabaseOpenHelper",
+            "com.zenvetro.teraquitaine.alert.database.DaoSingleton",
+    };
+
+    private AppTestSupport() {
+    }
+
+    /** Forgets the singletons made for an earlier test's application. */
+    public static void resetSingletons() throws Exception {
+        for (String name : SINGLETONS) {
+            for (Field field : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getName().equals("instance")) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 s. */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}
