@@ -1,6 +1,14 @@
 package com.zenvetro.teraquitaine.alert;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.zenvetro.teraquitaine.alert.database.DatabaseOpenHelper;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -40,9 +48,23 @@ public final class AppTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most 15 s. */
+    /** Imports the timetable that the server stand-in builds from stubs/gtfs. */
+    public static void importTimetable() throws Exception {
+        File file = stub.GtfsFile.build(new File("stubs/gtfs"));
+        if (!DatabaseOpenHelper.getInstance().importDatabase(file.getAbsolutePath())) {
+            throw new AssertionError("timetable not imported");
+        }
+    }
+
+    /** Creates, starts and resumes the activity that the intent names, as the host does. */
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 3 s. */
     public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;

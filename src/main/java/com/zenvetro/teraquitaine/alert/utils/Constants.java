@@ -19,4 +19,11 @@ public class Constants {
 
     public static final String TRIP_ID_PREFIX = "OCESN";
     public static final String TRIP_ID_SUFFIX = "F";
+
+    /**
+     * Base URL of the server: the system property server.url when it is set, else the given one.
+     */
+    public static String serverURL(String defaultURL) {
+        return System.getProperty("server.url", defaultURL);
+    }
 }

@@ -10,6 +10,7 @@ import com.zenvetro.teraquitaine.alert.data.operations.ReadFavorite;
 import com.zenvetro.teraquitaine.alert.data.operations.ReadFavorites;
 import com.zenvetro.teraquitaine.alert.data.operations.UpdateFavorite;
 import com.zenvetro.teraquitaine.alert.data.resources.Favorite;
+import com.zenvetro.teraquitaine.alert.utils.Constants;
 import com.zenvetro.teraquitaine.alert.utils.UserPrefUtils;
 import com.zalveza.tkmbusiness.operations.Operation;
 import com.zalveza.tkmbusiness.operations.listeners.OperationListener;
@@ -34,7 +35,7 @@ public class FavoriteProvider
     {
         FavoriteDatabase database = FavoriteDatabase.getInstance(context);
         TaskBuilder builder =
-                new TaskBuilder("https://api.example")
+                new TaskBuilder(Constants.serverURL("https://api.example"))
                         .setDatabase(database)
                         .setPriority(priority)
                         .setOperation(operation)

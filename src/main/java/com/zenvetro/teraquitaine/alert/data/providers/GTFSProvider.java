@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenvetro.teraquitaine.alert.data.databases.GTFSDatabase;
 import com.zenvetro.teraquitaine.alert.data.operations.ReadGTFS;
 import com.zenvetro.teraquitaine.alert.data.resources.GTFS;
+import com.zenvetro.teraquitaine.alert.utils.Constants;
 import com.zalveza.tkmbusiness.operations.Operation;
 import com.zalveza.tkmbusiness.operations.listeners.OperationListener;
 import com.zalveza.tkmbusiness.tasks.Task;
@@ -23,7 +24,7 @@ public class GTFSProvider
     {
         GTFSDatabase database = GTFSDatabase.getInstance(context);
         TaskBuilder builder =
-                new TaskBuilder("http://api.example")
+                new TaskBuilder(Constants.serverURL("http://api.example"))
                         .setDatabase(database)
                         .setPriority(priority)
                         .setOperation(operation)

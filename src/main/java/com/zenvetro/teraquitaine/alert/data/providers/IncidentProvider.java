@@ -11,6 +11,7 @@ import com.zenvetro.teraquitaine.alert.data.operations.ReadIncident;
 import com.zenvetro.teraquitaine.alert.data.operations.ReadIncidents;
 import com.zenvetro.teraquitaine.alert.data.operations.UpdateIncident;
 import com.zenvetro.teraquitaine.alert.data.resources.Incident;
+import com.zenvetro.teraquitaine.alert.utils.Constants;
 import com.zenvetro.teraquitaine.alert.utils.UserPrefUtils;
 import com.zalveza.tkmbusiness.operations.Operation;
 import com.zalveza.tkmbusiness.operations.listeners.OperationListener;
@@ -34,7 +35,7 @@ public class IncidentProvider
     {
         IncidentDatabase database = IncidentDatabase.getInstance(context);
         TaskBuilder builder =
-                new TaskBuilder("https://api.example")
+                new TaskBuilder(Constants.serverURL("https://api.example"))
                         .setDatabase(database)
                         .setPriority(priority)
                         .setOperation(operation)

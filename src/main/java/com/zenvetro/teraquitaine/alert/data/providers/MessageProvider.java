@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenvetro.teraquitaine.alert.data.databases.MessageDatabase;
 import com.zenvetro.teraquitaine.alert.data.operations.ReadMessage;
 import com.zenvetro.teraquitaine.alert.data.resources.Message;
+import com.zenvetro.teraquitaine.alert.utils.Constants;
 import com.zenvetro.teraquitaine.alert.utils.UserPrefUtils;
 import com.zalveza.tkmbusiness.operations.Operation;
 import com.zalveza.tkmbusiness.operations.listeners.OperationListener;
@@ -25,7 +26,7 @@ public class MessageProvider
     {
         MessageDatabase database = MessageDatabase.getInstance(context);
         TaskBuilder builder =
-                new TaskBuilder("https://api.example")
+                new TaskBuilder(Constants.serverURL("https://api.example"))
                         .setDatabase(database)
                         .setPriority(priority)
                         .setOperation(operation)

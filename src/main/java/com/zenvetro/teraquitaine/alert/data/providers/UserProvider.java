@@ -10,6 +10,7 @@ import com.zenvetro.teraquitaine.alert.data.operations.ReadUser;
 import com.zenvetro.teraquitaine.alert.data.operations.ReadUsers;
 import com.zenvetro.teraquitaine.alert.data.operations.UpdateUser;
 import com.zenvetro.teraquitaine.alert.data.resources.User;
+import com.zenvetro.teraquitaine.alert.utils.Constants;
 import com.zenvetro.teraquitaine.alert.utils.UserPrefUtils;
 import com.zalveza.tkmbusiness.operations.Operation;
 import com.zalveza.tkmbusiness.operations.listeners.OperationListener;
@@ -32,7 +33,7 @@ public class UserProvider {
         UserDatabase db = UserDatabase.getInstance(context);
         // Keep this base URL in step with SynchronizationService.getServerURL, or direct tasks and
         // synchronization hit different servers.
-        TaskBuilder taskBuilder = new TaskBuilder("https://api.example")
+        TaskBuilder taskBuilder = new TaskBuilder(Constants.serverURL("https://api.example"))
                 .setDatabase(db)
                 .setPriority(priority)
                 .setOperation(op)

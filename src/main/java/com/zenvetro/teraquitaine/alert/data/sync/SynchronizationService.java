@@ -25,6 +25,7 @@ import com.zenvetro.teraquitaine.alert.data.resources.Incident;
 import com.zenvetro.teraquitaine.alert.data.resources.Message;
 import com.zenvetro.teraquitaine.alert.data.resources.Photo;
 import com.zenvetro.teraquitaine.alert.data.resources.User;
+import com.zenvetro.teraquitaine.alert.utils.Constants;
 import com.zenvetro.teraquitaine.alert.utils.UserPrefUtils;
 import com.zalveza.tkmbusiness.sync.AbstractSynchronizationService;
 import com.zalveza.tkmbusiness.sync.Synchronizer;
@@ -41,7 +42,7 @@ public class SynchronizationService extends AbstractSynchronizationService {
     public String getServerURL() {
         // Must match the base URL used in UserProvider, so synchronized and direct requests reach
         // the same server.
-        return "https://api.example";
+        return Constants.serverURL("https://api.example");
     }
 
     @Override
