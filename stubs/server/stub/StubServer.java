@@ -102,6 +102,8 @@ public class StubServer {
     private final Set<String> votes = new HashSet<>();
     private Message message;
     private int nextId = 1;
+    private String gtfsHash;
+    private int gtfsDownloads;
 
     private final HttpServer server;
     private final File gtfsFile;
@@ -138,6 +140,25 @@ public class StubServer {
         message.end_date = format(end);
     }
 
+    /** Announces the given hash for the timetable file instead of its MD5 (null: the MD5). */
+    public synchronized void setGtfsHash(String hash) {
+        gtfsHash = hash;
+    }
+
+    public synchronized int getGtfsDownloads() {
+        return gtfsDownloads;
+    }
+
+    /** Creates an account as POST /api/users does. */
+    public synchronized User addUser(String email, String password, String firstName, String lastName) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("email", email);
+        fields.put("password", password);
+        fields.put("first_name", firstName);
+        fields.put("last_name", lastName);
+        return createUser(fields);
+    }
+
     public synchronized List<User> getUsers() {
         return new ArrayList<>(users.values());
     }
@@ -170,6 +191,9 @@ public class StubServer {
             byte[] body = readAll(exchange.getRequestBody());
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/gtfs/")) {
+                synchronized (this) {
+                    gtfsDownloads++;
+                }
                 answer = Files.readAllBytes(gtfsFile.toPath());
                 contentType = "application/octet-stream";
             } else {
@@ -297,7 +321,7 @@ public class StubServer {
         gtfs.put("id", 1);
         gtfs.put("version", gtfsVersion);
         gtfs.put("url", baseUrl + "/gtfs/" + gtfsFile.getName());
-        gtfs.put("hash", GtfsFile.md5(gtfsFile));
+        gtfs.put("hash", gtfsHash != null ? gtfsHash : GtfsFile.md5(gtfsFile));
         return gtfs;
     }
 
@@ -334,8 +358,9 @@ public class StubServer {
         }
         User user = new User();
         user.id = nextId++;
+        updateUser(user, fields);
         users.put(user.id, user);
-        return updateUser(user, fields);
+        return user;
     }
 
     /** Fields left out of the form keep their value. */

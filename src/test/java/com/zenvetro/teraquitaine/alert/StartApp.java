@@ -39,11 +39,11 @@ public class StartApp {
         try {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             Activity activity = Robolectric.buildActivity(HomeWithUpdateActivity.class, launch).setup().get();
-            AppTestSupport.idleUntil(() -> false);
+            AppTestSupport.settle();
             Intent next;
             while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
                 activity = AppTestSupport.launch(next);
-                AppTestSupport.idleUntil(() -> false);
+                AppTestSupport.settle();
             }
             System.out.println(describe(activity));
         } finally {
