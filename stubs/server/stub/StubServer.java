@@ -159,6 +159,24 @@ public class StubServer {
         return createUser(fields);
     }
 
+    /** Adds a favorite to the user's, as POST /api/favorites does. */
+    public synchronized Favorite addFavorite(User user, String tripId, String startStopId, String endStopId) {
+        Favorite favorite = new Favorite();
+        favorite.trip_id = tripId;
+        favorite.start_stop_id = startStopId;
+        favorite.end_stop_id = endStopId;
+        return createFavorite(user, favorite);
+    }
+
+    /** Reports an incident on the trip in the user's name, as POST /api/incidents does. */
+    public synchronized Incident addIncident(User user, String tripId, int type, int subType) {
+        Incident incident = new Incident();
+        incident.trip_id = tripId;
+        incident.type = type;
+        incident.sub_type = subType;
+        return createIncident(user, incident);
+    }
+
     public synchronized List<User> getUsers() {
         return new ArrayList<>(users.values());
     }

@@ -48,6 +48,11 @@ public final class AppTestSupport {
         }
     }
 
+    /** Sets the device's clock, which Robolectric starts at 1970, to the real time. */
+    public static void setDeviceClockToNow() {
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
     /** Imports the timetable that the server stand-in builds from stubs/gtfs. */
     public static void importTimetable() throws Exception {
         File file = stub.GtfsFile.build(new File("stubs/gtfs"));
@@ -60,6 +65,25 @@ public final class AppTestSupport {
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Runs the intent service that the intent names as the host does: created on the main thread,
+     * its intent handled on a worker thread.
+     */
+    public static void runIntentService(Intent intent) throws Exception {
+        Class<? extends android.app.IntentService> cls =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.IntentService.class);
+        android.app.IntentService service = Robolectric.buildIntentService(cls, intent).create().get();
+        java.lang.reflect.Method handle = android.app.IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        new Thread(() -> {
+            try {
+                handle.invoke(service, intent);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
     }
 
     /** Runs the main looper for 3 s, so that the screen settles. */

@@ -20,6 +20,7 @@ public abstract class ServerTestBase {
     @Before
     public void startServer() throws Exception {
         AppTestSupport.resetSingletons();
+        AppTestSupport.setDeviceClockToNow();
         context = ApplicationController.getAppContext();
         server = new StubServer(0, new File("stubs/gtfs"), "1");
         System.setProperty("server.url", server.getBaseUrl());

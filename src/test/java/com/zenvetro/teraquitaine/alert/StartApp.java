@@ -34,6 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AppTestSupport.setDeviceClockToNow();
         StubServer server = new StubServer(0, new File("stubs/gtfs"), "1");
         System.setProperty("server.url", server.getBaseUrl());
         try {
