@@ -250,8 +250,9 @@ public class FavoriteConverter {
     /**
      * Sets the count to the number of favorites. Each favorite decrements it exactly once: valid
      * trains through their load callback, others directly. The last decrement reports the result.
+     * Passes share the count, so they run one at a time.
      */
-    private void loadIncidentsForFavorites(final List<FavoriteBM> favorites, final boolean onServer, final BaseBusinessListener listener) {
+    private synchronized void loadIncidentsForFavorites(final List<FavoriteBM> favorites, final boolean onServer, final BaseBusinessListener listener) {
         this.loadIncidentsCount = favorites.size();
         for (FavoriteBM favorite : favorites) {
             if (favorite.train.isValid()) {
@@ -304,13 +305,13 @@ public class FavoriteConverter {
     }
 
     /**
-     * Wakes the loop in loadIncidentsForFavorites before counting down.
+     * Counts down, then wakes the loop in loadIncidentsForFavorites.
      */
     private void unlockAndUpdateIncident(final List<FavoriteBM> favorites, final boolean onServer, final BaseBusinessListener listener) {
+        updateIncident(favorites, onServer, listener);
         synchronized (this.lockLoadIncident) {
             this.lockLoadIncident.notify();
         }
-        updateIncident(favorites, onServer, listener);
     }
 
     private void updateIncident(final List<FavoriteBM> favorites, final boolean onServer, final BaseBusinessListener listener) {
