@@ -59,30 +59,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5 to 8, 14 and 15: the favorites list and what is done from it. */
 @RunWith(RobolectricTestRunner.class)
-public class FavoritesJobsTest extends ServerTestBase {
-
-    private static final String TRIP = "OCESN866401F0100101";
-    private static final String BORDEAUX = "StopPoint:OCETrain TER-87581009";
-    private static final String ARCACHON = "StopPoint:OCETrain TER-87581553";
-
-    private StubServer.User user;
-
-    @Before
-    public void signIn() throws Exception {
-        AppTestSupport.importTimetable();
-        user = server.addUser("jeanne@example.org", "1234", "Jeanne", "Martin");
-        UserPrefUtils.save(context, user.email, user.password);
-    }
+public class FavoritesJobsTest extends SignedInTestBase {
 
     private static Activity follow(Activity from, Class<?> expected) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return AppTestSupport.launch(next);
-    }
-
-    /** Sends every pending change as the alarm's broadcast does. */
-    private void synchronize() throws Exception {
-        AppTestSupport.runIntentService(new Intent(context, SynchronizationService.class));
     }
 
     @Test
@@ -142,20 +124,6 @@ public class FavoritesJobsTest extends ServerTestBase {
             shown.add(((ExpandableItem<FavoriteBM>) list.getAdapter().getItem(i)).object);
         }
         return shown;
-    }
-
-    private ActivityController<FavoritesActivity> openFavorites(int count) throws Exception {
-        ActivityController<FavoritesActivity> controller = Robolectric.buildActivity(FavoritesActivity.class).setup();
-        StickyListHeadersListView list = controller.get().findViewById(R.id.favorites_lv);
-        assertTrue(AppTestSupport.idleUntil(() -> list.getAdapter().getCount() == count
-                && controller.get().findViewById(R.id.favorites_btn_refresh).isEnabled()));
-        return controller;
-    }
-
-    /** The first row of the favorites list, laid out. */
-    private static View firstRow(Activity favorites) {
-        StickyListHeadersListView list = favorites.findViewById(R.id.favorites_lv);
-        return list.getAdapter().getView(0, null, list.getWrappedList());
     }
 
     @Test

@@ -19,14 +19,14 @@ public class AdditionalInformationForModificationActivity extends AdditionalInfo
     }
 
     /**
-     * With neither comment nor photo, the incident is sent here. Otherwise the modification detail
-     * page opens with request code 98.
+     * With neither comment nor photo, the incident is updated here. Otherwise the modification
+     * detail page opens with request code 98.
      */
     @Override
     protected void startNextActivity() {
         if(!incident.type.comment
             && !incident.type.photo) {
-            sendIncident(incident);
+            updateIncident(incident);
         }
         else {
             startActivityForResult(DetailForModificationActivity.buildIntent(this, incident), 98);
