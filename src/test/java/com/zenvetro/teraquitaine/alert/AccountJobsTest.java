@@ -33,10 +33,6 @@ public class AccountJobsTest extends ServerTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private boolean showsMessage(int messageId) throws InterruptedException {
-        return AppTestSupport.idleUntil(() -> context.getString(messageId).equals(AppTestSupport.dialogMessage()));
-    }
-
     private static boolean startsAsRoot(Activity activity, Class<?> cls) throws InterruptedException {
         return AppTestSupport.idleUntil(() -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.zenvetro.teraquitaine.alert.activities.FavoritesActivity;
 import com.zenvetro.teraquitaine.alert.activities.HomeActivity;
 import com.zenvetro.teraquitaine.alert.activities.ModUserActivity;
 import com.zenvetro.teraquitaine.alert.businesses.UserBusiness;
@@ -60,10 +59,6 @@ public class AccountModificationTest extends SignedInTestBase {
         Intent next = shadowOf(favorites).getNextStartedActivity();
         assertEquals(ModUserActivity.class.getName(), next.getComponent().getClassName());
         return AppTestSupport.launch(next);
-    }
-
-    private boolean showsMessage(int messageId) throws InterruptedException {
-        return AppTestSupport.idleUntil(() -> context.getString(messageId).equals(AppTestSupport.dialogMessage()));
     }
 
     @Test

@@ -20,9 +20,7 @@ import com.zenvetro.teraquitaine.alert.activities.FavoritesActivity;
 import com.zenvetro.teraquitaine.alert.activities.SearchTrainActivity;
 import com.zenvetro.teraquitaine.alert.activities.TrainsSearchResultActivity;
 import com.zenvetro.teraquitaine.alert.data.sync.SynchronizationService;
-import com.zenvetro.teraquitaine.alert.utils.UserPrefUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +48,6 @@ import java.util.Date;
 import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

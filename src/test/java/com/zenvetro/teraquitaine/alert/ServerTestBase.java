@@ -26,6 +26,11 @@ public abstract class ServerTestBase {
         System.setProperty("server.url", server.getBaseUrl());
     }
 
+    /** Runs the main looper until an alert dialog shows the message. */
+    protected boolean showsMessage(int messageId) throws InterruptedException {
+        return AppTestSupport.idleUntil(() -> context.getString(messageId).equals(AppTestSupport.dialogMessage()));
+    }
+
     @After
     public void stopServer() {
         System.clearProperty("server.url");

@@ -46,7 +46,7 @@ public class StartJobTest extends ServerTestBase {
     public void serverDownWithoutTimetableShowsTheNoConnectionRetryDialog() throws Exception {
         server.stop();
         start();
-        assertTrue(AppTestSupport.idleUntil(() -> context.getString(R.string.error_no_connection).equals(AppTestSupport.dialogMessage())));
+        assertTrue(showsMessage(R.string.error_no_connection));
         assertTrue(!DatabaseOpenHelper.getInstance().databaseExists());
     }
 
@@ -54,7 +54,7 @@ public class StartJobTest extends ServerTestBase {
     public void wrongHashShowsTheTechnicalErrorDialogAndStoresNoVersion() throws Exception {
         server.setGtfsHash("0123456789abcdef0123456789abcdef");
         start();
-        assertTrue(AppTestSupport.idleUntil(() -> context.getString(R.string.error_technical).equals(AppTestSupport.dialogMessage())));
+        assertTrue(showsMessage(R.string.error_technical));
         assertEquals(null, PreferencesUtils.getGTFSVersion(context));
     }
 }
