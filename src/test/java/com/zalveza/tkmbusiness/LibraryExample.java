@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import retrofit.RestAdapter;
@@ -132,15 +131,7 @@ public class LibraryExample {
                 }
             });
             AppTestSupport.idleUntil(() -> shadowOf((Application) context).peekNextStartedService() != null);
-            Method handle = android.app.IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-            handle.setAccessible(true);
-            new Thread(() -> {
-                try {
-                    handle.invoke(service, serviceIntent);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            }).start();
+            AppTestSupport.handleOnWorkerThread(service, serviceIntent);
             AppTestSupport.idleUntil(() -> ended[0]);
             System.out.println("Favorites on the server: " + server.getFavorites().size());
 

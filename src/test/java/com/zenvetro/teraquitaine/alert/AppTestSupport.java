@@ -74,7 +74,11 @@ public final class AppTestSupport {
     public static void runIntentService(Intent intent) throws Exception {
         Class<? extends android.app.IntentService> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.IntentService.class);
-        android.app.IntentService service = Robolectric.buildIntentService(cls, intent).create().get();
+        handleOnWorkerThread(Robolectric.buildIntentService(cls, intent).create().get(), intent);
+    }
+
+    /** Handles the intent on a worker thread, as an intent service does once started. */
+    public static void handleOnWorkerThread(android.app.IntentService service, Intent intent) throws Exception {
         java.lang.reflect.Method handle = android.app.IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
         new Thread(() -> {
