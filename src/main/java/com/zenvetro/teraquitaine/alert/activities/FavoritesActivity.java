@@ -406,7 +406,7 @@ public class FavoritesActivity extends ActionBarActivity implements FavoritesVie
     //<editor-fold desc="Favorites View">
 
     @Override
-    public void refreshFavorites(List<FavoriteBM> favoritesResult, boolean onServer) {
+    public synchronized void refreshFavorites(List<FavoriteBM> favoritesResult, boolean onServer) {
         // Created on the first call, then refilled in place so the same list instance is kept.
         if (favorites == null) {
             favorites = new ArrayList<>(favoritesResult);
