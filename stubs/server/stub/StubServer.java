@@ -11,10 +11,8 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -206,7 +204,7 @@ public class StubServer {
         byte[] answer;
         String contentType = "application/json; charset=utf-8";
         try {
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/gtfs/")) {
                 synchronized (this) {
@@ -487,16 +485,6 @@ public class StubServer {
     // ------------------------------------------------------------------------------------------
     // Request bodies
     // ------------------------------------------------------------------------------------------
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-        }
-        return out.toByteArray();
-    }
 
     private static String text(byte[] body) {
         return new String(body, StandardCharsets.UTF_8);
