@@ -59,4 +59,14 @@ public class DatabaseTest {
         assertEquals(-1, db.getSyncstatus(-2));
         assertEquals(1, db.getResources().size());
     }
+
+    @Test
+    public void aBatchOfNewResourcesGetsOneLocalIdEach() {
+        Favorite first = favorite("OCESN1F", Resource.SYNCSTATUS__TO_CREATE);
+        Favorite second = favorite("OCESN2F", Resource.SYNCSTATUS__TO_CREATE);
+        db.insertOrUpdate(Arrays.asList(first, second));
+        assertEquals(-2, first.id);
+        assertEquals(-3, second.id);
+        assertEquals(2, db.getResources().size());
+    }
 }

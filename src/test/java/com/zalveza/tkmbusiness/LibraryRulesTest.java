@@ -1,29 +1,43 @@
 package com.zalveza.tkmbusiness;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
 import com.zenvetro.teraquitaine.alert.AppTestSupport;
 import com.zenvetro.teraquitaine.alert.ServerTestBase;
 import com.zenvetro.teraquitaine.alert.data.databases.FavoriteDatabase;
 import com.zenvetro.teraquitaine.alert.data.providers.FavoriteProvider;
 import com.zenvetro.teraquitaine.alert.data.resources.Favorite;
+import com.zenvetro.teraquitaine.alert.data.sync.SynchronizationService;
 import com.zenvetro.teraquitaine.alert.utils.UserPrefUtils;
 import com.zalveza.tkmbusiness.operations.OperationException;
+import com.zalveza.tkmbusiness.operations.Read;
 import com.zalveza.tkmbusiness.operations.listeners.OperationListener;
 import com.zalveza.tkmbusiness.resources.Resource;
+import com.zalveza.tkmbusiness.sync.SynchronizationListener;
+import com.zalveza.tkmbusiness.sync.SynchronizationServiceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.WeakReference;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Rules of the library that the app's jobs rest on, through the app's providers. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +113,56 @@ public class LibraryRulesTest extends ServerTestBase {
         assertTrue(AppTestSupport.idleUntil(() -> recorder.server != null || recorder.error != null));
         assertNull(recorder.error);
         assertNull(db.getResource(localId));
+    }
+
+    @Test
+    public void anErrorThatGotNoAnswerIsANetworkError() {
+        Read<Favorite> read = new Read<Favorite>(1, new WeakReference<>(null)) {
+            @Override
+            protected Favorite callReadWebservice(RestAdapter restAdapter, int resourceId) {
+                throw RetrofitError.unexpectedError(server.getBaseUrl(), new IllegalStateException());
+            }
+        };
+        try {
+            read.callWebservice(null);
+            fail();
+        } catch (OperationException e) {
+            assertEquals(OperationException.ErrorType.NETWORK_ERROR, e.getType());
+        }
+    }
+
+    /** Records whether its synchronization ended. */
+    static class EndListener implements SynchronizationListener {
+        volatile boolean ended;
+
+        @Override
+        public void started() {
+        }
+
+        @Override
+        public void ended() {
+            ended = true;
+        }
+
+        @Override
+        public void progress(int current, int total) {
+        }
+    }
+
+    @Test
+    public void aLaterSynchronizeHandsItsListenerToTheBoundService() throws Exception {
+        SynchronizationService service = Robolectric.buildService(SynchronizationService.class).create().get();
+        Intent intent = new Intent(context, SynchronizationService.class);
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, SynchronizationService.class), service.onBind(intent));
+        SynchronizationServiceHelper helper = new SynchronizationServiceHelper(context);
+        EndListener first = new EndListener();
+        EndListener second = new EndListener();
+        helper.synchronize(SynchronizationService.class, first);
+        assertTrue(AppTestSupport.idleUntil(() -> shadowOf((Application) context).peekNextStartedService() != null));
+        helper.synchronize(SynchronizationService.class, second);
+        AppTestSupport.handleOnWorkerThread(service, intent);
+        assertTrue(AppTestSupport.idleUntil(() -> second.ended));
+        assertTrue(!first.ended);
     }
 }

@@ -43,7 +43,7 @@ public abstract class Database
         this.livingResources = new ArrayList<WeakReference<Resource>>();
     }
 
-    public void addLivingResource(Resource res)
+    public synchronized void addLivingResource(Resource res)
     {
         // A resource with syncstatus 0, a non-negative ID and isSynchronizable() true is never
         // registered. A resource already in the list is matched by identity and not added twice.
@@ -146,11 +146,14 @@ public abstract class Database
         List<ContentValues> inserts = new ArrayList<ContentValues>();
         List<ContentValues> replaces = new ArrayList<ContentValues>();
         SQLiteDatabase db = table.getWritableDatabase();
+        // Nothing is inserted before the transaction, so each new resource takes an ID below the
+        // one given to the resource before it.
+        int localID = -1;
         for (Resource r : rs)
         {
             if (r.id == Integer.MIN_VALUE)
             {
-                r.id = createLocalID(db);
+                r.id = localID = Math.min(createLocalID(db), localID - 1);
                 inserts.add(createContentValuesFromResource(r));
             }
             else
@@ -196,6 +199,7 @@ public abstract class Database
         Cursor c = db.query(getTableName(), new String[] { "min(" + COL_ID + ")" }, null, null, null, null, null);
         c.moveToFirst();
         id = c.getInt(0);
+        c.close();
         if (id >= -1)
             id = -2;
         else

@@ -58,9 +58,9 @@ public abstract class AbstractOperation<R> implements Operation<R> {
 		final String errorMessage = RetrofitErrorLogger
 				.getStringFromError(exception);
 		final OperationException toReturn;
-		// Checked first because a network error carries no HTTP response, so there is no status to
-		// switch on.
-		if (exception.isNetworkError()) {
+		// Checked first because a network error, like any error raised before an answer came,
+		// carries no HTTP response, so there is no status to switch on.
+		if (exception.isNetworkError() || exception.getResponse() == null) {
 			toReturn = new OperationException(OperationException.ErrorType.NETWORK_ERROR,
 					errorMessage, exception);
 		} else {

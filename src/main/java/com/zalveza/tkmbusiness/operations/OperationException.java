@@ -19,7 +19,7 @@ public final class OperationException extends Exception {
 		 */
 		AUTHENTICATION_ERROR,
 		/**
-		 * Set when Retrofit reports a network error, so no response exists.
+		 * Set when Retrofit reports a network error, or any error without a response.
 		 */
 		NETWORK_ERROR,
 		/**

@@ -88,6 +88,11 @@ public abstract class Resource implements Serializable {
         return o instanceof Resource ? id == ((Resource) o).id : super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     /**
      * Sets the named public int field only when resId matches this id. A missing or non-int field
      * surfaces as an Error.

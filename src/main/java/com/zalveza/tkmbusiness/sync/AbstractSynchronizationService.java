@@ -105,7 +105,14 @@ public abstract class AbstractSynchronizationService extends IntentService
         // unfinished.
         if (!isAsLeastOneRunningTask()) {
             Log.v(TAG, "Synchronizing...");
-            indexOfCurrentSynchroResource = 0;
+            // Reset on the main thread, where progress is counted, after any progress message of
+            // the previous run still queued there.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    indexOfCurrentSynchroResource = 0;
+                }
+            });
             // The total is a snapshot taken before any task runs.
             numberOfResourcesToSynchro = countResourcesToSynchronize();
             synchronize();

@@ -108,12 +108,15 @@ public final class SynchronizationServiceHelper {
         this.syncServiceCls = syncServiceCls;
 
         // Binding happens only on the first call that has a listener. Later calls start the
-        // service directly and store the listener without passing it to the binder. Calls with a
+        // service directly and hand the listener to the binder once it is connected. Calls with a
         // null listener never bind.
         if (!boundToService && listener != null) {
             boundToService = true;
             context.bindService(new Intent(context, syncServiceCls), serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
+            if (binder != null) {
+                binder.setListener(listener);
+            }
             startService();
         }
     }

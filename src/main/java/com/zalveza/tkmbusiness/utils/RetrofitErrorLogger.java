@@ -47,14 +47,12 @@ public class RetrofitErrorLogger {
 	private static String extractResponseBody(TypedInput body) {
 		// extracting info from TypedInput
 		StringBuilder sb = new StringBuilder();
-		try {
-			InputStream is = body.in();
+		try (InputStream is = body.in()) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 			String line;
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
 			}
-			is.close();
 		} catch (IOException e) {
 			Log.e(TAG, "An error occured while reading body", e);
 		}
