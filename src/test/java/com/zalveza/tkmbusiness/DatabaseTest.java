@@ -1,9 +1,14 @@
 package com.zalveza.tkmbusiness;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.zenvetro.teraquitaine.alert.ApplicationController;
 import com.zenvetro.teraquitaine.alert.AppTestSupport;
 import com.zenvetro.teraquitaine.alert.data.databases.FavoriteDatabase;
 import com.zenvetro.teraquitaine.alert.data.resources.Favorite;
+import com.zenvetro.teraquitaine.alert.database.generated.Calendar_dates;
+import com.zenvetro.teraquitaine.alert.database.generated.Calendar_datesDao;
+import com.zenvetro.teraquitaine.alert.database.generated.DaoMaster;
 import com.zalveza.tkmbusiness.resources.Resource;
 
 import org.junit.Before;
@@ -68,5 +73,15 @@ public class DatabaseTest {
         assertEquals(-2, first.id);
         assertEquals(-3, second.id);
         assertEquals(2, db.getResources().size());
+    }
+
+    @Test
+    public void aServiceKeepsEveryExceptionDateOfTheTimetable() {
+        SQLiteDatabase timetable = SQLiteDatabase.create(null);
+        DaoMaster.createAllTables(timetable, false);
+        Calendar_datesDao dates = new DaoMaster(timetable).newSession().getCalendar_datesDao();
+        dates.insert(new Calendar_dates("S1", "20261224", "1"));
+        dates.insert(new Calendar_dates("S1", "20261225", "2"));
+        assertEquals(2, dates.queryBuilder().where(Calendar_datesDao.Properties.Service_id.eq("S1")).list().size());
     }
 }

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.zenvetro.teraquitaine.alert.activities.alerts.DetailForCreationActivi
 import com.zenvetro.teraquitaine.alert.activities.alerts.SubTypesForCreationActivity;
 import com.zenvetro.teraquitaine.alert.activities.alerts.SubTypesForModificationActivity;
 import com.zenvetro.teraquitaine.alert.activities.alerts.TypesActivity;
+import com.zenvetro.teraquitaine.alert.adapters.IncidentAdapter;
 import com.zenvetro.teraquitaine.alert.businesses.models.IncidentBM;
 import com.zenvetro.teraquitaine.alert.businesses.models.IncidentType;
 import com.zenvetro.teraquitaine.alert.data.databases.IncidentDatabase;
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -200,6 +204,27 @@ public class IncidentJobsTest extends SignedInTestBase {
         }
         assertTrue(AppTestSupport.idleUntil(() -> context.getString(R.string.error_incident_already_rated).equals(toastText(favorites))));
         assertEquals(1, own.approved_count);
+    }
+
+    @Test
+    public void anIncidentWithAnUnreadableDateIsLeftOutOfItsTrain() throws Exception {
+        server.addFavorite(user, TRIP, BORDEAUX, ARCACHON);
+        server.addIncident(user, TRIP, 3, 2);
+        server.addIncident(user, TRIP, 3, 3).created_at = "2026-12-17";
+        Activity favorites = openFavorites(1).get();
+        assertTrue(AppTestSupport.idleUntil(() -> incidentsOfFirstTrain(favorites).getChildCount() == 1));
+    }
+
+    @Test
+    public void aRecycledIncidentRowKeepsNothingOfItsEarlierIncidentWhenTheTypeIsUnknown() {
+        IncidentBM known = new IncidentBM();
+        known.type = IncidentType.getIncidentType(3);
+        IncidentAdapter adapter = new IncidentAdapter(Arrays.asList(known, new IncidentBM()), null);
+        LinearLayout parent = new LinearLayout(context);
+        View row = adapter.getView(0, null, parent);
+        assertEquals(row, adapter.getView(1, row, parent));
+        assertEquals("", ((TextView) row.findViewById(R.id.incident_tv_description)).getText().toString());
+        assertNull(((ImageView) row.findViewById(R.id.incident_iv_icon)).getDrawable());
     }
 
     @Test

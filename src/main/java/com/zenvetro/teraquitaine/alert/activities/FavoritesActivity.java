@@ -113,8 +113,10 @@ public class FavoritesActivity extends ActionBarActivity implements FavoritesVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // After this, the view model ignores late results, so none reach a destroyed activity.
+        // After this, the view model ignores late results, so none reach a destroyed activity,
+        // and the loading dialog they would have closed is closed here.
         viewModel.disconnect();
+        loadingDialog.dismiss();
     }
 
     /**
@@ -175,7 +177,7 @@ public class FavoritesActivity extends ActionBarActivity implements FavoritesVie
 
             @Override
             public void onError(OperationException operationException) {
-
+                showErrorToast(R.string.error_technical);
             }
 
             @Override

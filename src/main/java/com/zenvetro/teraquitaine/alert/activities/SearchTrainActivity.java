@@ -179,11 +179,11 @@ public class SearchTrainActivity extends ActionBarActivity implements Synchroniz
         findViewById(R.id.search_train_ib_geolocation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A second tap while waiting cancels the request. The pending timeout runnable
-                // still runs, but because locationRequested is false it only stops the animation.
+                // A second tap while waiting cancels the request and its pending timeout runnable.
                 if (locationRequested) {
                     stopGeolocationAnimation();
                     locationRequested = false;
+                    locationHandler.removeCallbacksAndMessages(null);
                 } else {
                     hideKeyboard();
                     // A location already received is reused without waiting for a new fix.
@@ -312,12 +312,11 @@ public class SearchTrainActivity extends ActionBarActivity implements Synchroniz
         textView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                // When either field loses focus, its text is passed to setExcluded on both
-                // adapters.
+                // When either field loses focus, its text is passed to setExcluded on the other
+                // field's adapter.
                 if(hasFocus == false) {
                     String text = textView.getText().toString();
-                    departureAdapter.setExcluded(text);
-                    arrivalAdapter.setExcluded(text);
+                    (adapter == departureAdapter ? arrivalAdapter : departureAdapter).setExcluded(text);
                 }
             }
         });

@@ -93,11 +93,15 @@ public class IncidentAdapter extends BaseAdapter {
         IncidentType type = incident.type;
         IncidentSubType subtype = incident.subType;
 
-        // Icon and text are set only when a type exists. The subtype name, when present, is used
+        // Icon and text are set only when a type exists, and cleared otherwise so that a recycled
+        // row keeps nothing of its previous incident. The subtype name, when present, is used
         // instead of the type name. Both are looked up as resources by the name held in the model.
         if (type != null) {
             holder.icon.setImageResource(ApplicationController.getResourceId(type.icon, R.drawable.class));
             holder.description.setText(ApplicationController.getResourceId(subtype != null ? subtype.name : type.name, R.string.class));
+        } else {
+            holder.icon.setImageDrawable(null);
+            holder.description.setText(null);
         }
 
         holder.approvedCount.setText(String.format(incident.approvedCount > 0 ? POSITIVE_FORMAT : NEUTRAL_FORMAT, incident.approvedCount));

@@ -13,6 +13,7 @@ import com.zalveza.tkmbusiness.operations.OperationException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * This class is the converter used in the business layer to load favorites.
@@ -39,10 +40,12 @@ public class FavoriteConverter {
     private final Object lockLoadIncident = new Object();
     private final Object lockLoadOnServer = new Object();
     /**
-     * Number of favorites whose incident load has not finished in the current pass. The local and
-     * server passes of loadFavoritesOnBothWithIncidents share it.
+     * Number of favorites whose incident load has not finished in the current pass. Each pass
+     * counts down its own instance, so a late callback of an earlier pass can't reach a later one.
+     * The local and server passes of loadFavoritesOnBothWithIncidents read it to wait for each
+     * other.
      */
-    private int loadIncidentsCount;
+    private volatile AtomicInteger loadIncidentsCount = new AtomicInteger();
 
     /**
      * Instances the FavoriteConverter's DAO and converters used to load the data.
@@ -88,7 +91,7 @@ public class FavoriteConverter {
      */
     public void loadFavoritesOnBothWithIncidents(final BusinessOnBothListener listener) {
         // Reset so that the first of the two results to arrive sees no pass running.
-        this.loadIncidentsCount = 0;
+        this.loadIncidentsCount = new AtomicInteger();
         this.favoriteDAO.loadFavoritesOnBoth(new BusinessOnBothListener() {
             @Override
             public void onServerSuccess(final Object result) {
@@ -103,9 +106,9 @@ public class FavoriteConverter {
 
                         if (!favorites.isEmpty()) {
                             // A local pass is still counting down. Wait until it finishes, or for
-                            // LOCK_MAX_TIME, before starting the server pass, which resets the
-                            // count.
-                            if (FavoriteConverter.this.loadIncidentsCount > 0) {
+                            // LOCK_MAX_TIME, before starting the server pass, which starts a count
+                            // of its own.
+                            if (FavoriteConverter.this.loadIncidentsCount.get() > 0) {
                                 synchronized (FavoriteConverter.this.lockLoadOnServer) {
                                     try {
                                         FavoriteConverter.this.lockLoadOnServer.wait(LOCK_MAX_TIME);
@@ -134,7 +137,7 @@ public class FavoriteConverter {
                         if (!favorites.isEmpty()) {
                             // If a pass has already started, the local result is dropped and only
                             // onServerSuccess is called.
-                            if (FavoriteConverter.this.loadIncidentsCount == 0) {
+                            if (FavoriteConverter.this.loadIncidentsCount.get() == 0) {
                                 FavoriteConverter.this.loadIncidentsForFavorites(favorites, false, listener);
                             }
                         } else {
@@ -248,15 +251,15 @@ public class FavoriteConverter {
     }
 
     /**
-     * Sets the count to the number of favorites. Each favorite decrements it exactly once: valid
+     * Starts a count at the number of favorites. Each favorite decrements it exactly once: valid
      * trains through their load callback, others directly. The last decrement reports the result.
-     * Passes share the count, so they run one at a time.
+     * Passes share the locks, so they run one at a time.
      */
     private synchronized void loadIncidentsForFavorites(final List<FavoriteBM> favorites, final boolean onServer, final BaseBusinessListener listener) {
-        this.loadIncidentsCount = favorites.size();
+        final AtomicInteger count = this.loadIncidentsCount = new AtomicInteger(favorites.size());
         for (FavoriteBM favorite : favorites) {
             if (favorite.train.isValid()) {
-                final BusinessListener loadIncidentsListener = buildLoadIncidentsListener(favorites, favorite, onServer, listener);
+                final BusinessListener loadIncidentsListener = buildLoadIncidentsListener(count, favorites, favorite, onServer, listener);
                 if (onServer) {
                     this.incidentConverter.loadIncidentsOnServer(loadIncidentsListener, favorite.train.tripId);
                 } else {
@@ -275,12 +278,12 @@ public class FavoriteConverter {
             } else {
                 // Trains without a stored number load no incidents and keep their incidents field
                 // as it was.
-                updateIncident(favorites, onServer, listener);
+                updateIncident(count, favorites, onServer, listener);
             }
         }
     }
 
-    private BusinessListener buildLoadIncidentsListener(final List<FavoriteBM> favorites, final FavoriteBM favorite, final boolean onServer, final BaseBusinessListener listener) {
+    private BusinessListener buildLoadIncidentsListener(final AtomicInteger count, final List<FavoriteBM> favorites, final FavoriteBM favorite, final boolean onServer, final BaseBusinessListener listener) {
         return new BusinessListener() {
             @Override
             public void onSuccess(final Object result) {
@@ -289,17 +292,17 @@ public class FavoriteConverter {
                 // null in that case.
                 favorite.incidents = (List<IncidentBM>) result;
                 Collections.sort(favorite.incidents, new IncidentComparator());
-                unlockAndUpdateIncident(favorites, onServer, listener);
+                unlockAndUpdateIncident(count, favorites, onServer, listener);
             }
 
             @Override
             public void onError(final OperationException error) {
-                unlockAndUpdateIncident(favorites, onServer, listener);
+                unlockAndUpdateIncident(count, favorites, onServer, listener);
             }
 
             @Override
             public void onNoConnectionError() {
-                unlockAndUpdateIncident(favorites, onServer, listener);
+                unlockAndUpdateIncident(count, favorites, onServer, listener);
             }
         };
     }
@@ -307,18 +310,17 @@ public class FavoriteConverter {
     /**
      * Counts down, then wakes the loop in loadIncidentsForFavorites.
      */
-    private void unlockAndUpdateIncident(final List<FavoriteBM> favorites, final boolean onServer, final BaseBusinessListener listener) {
-        updateIncident(favorites, onServer, listener);
+    private void unlockAndUpdateIncident(final AtomicInteger count, final List<FavoriteBM> favorites, final boolean onServer, final BaseBusinessListener listener) {
+        updateIncident(count, favorites, onServer, listener);
         synchronized (this.lockLoadIncident) {
             this.lockLoadIncident.notify();
         }
     }
 
-    private void updateIncident(final List<FavoriteBM> favorites, final boolean onServer, final BaseBusinessListener listener) {
-        this.loadIncidentsCount--;
+    private void updateIncident(final AtomicInteger count, final List<FavoriteBM> favorites, final boolean onServer, final BaseBusinessListener listener) {
         // Only the last favorite reports. After a local pass, this also releases the server thread
         // waiting on lockLoadOnServer.
-        if (this.loadIncidentsCount == 0) {
+        if (count.decrementAndGet() == 0) {
             callLoadFavoritesListenerSuccess(favorites, onServer, listener);
             if (!onServer) {
                 synchronized (this.lockLoadOnServer) {

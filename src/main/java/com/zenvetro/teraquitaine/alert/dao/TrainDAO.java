@@ -19,9 +19,9 @@ public class TrainDAO {
 
         // The first branch takes trips whose regular calendar range includes today. The second
         // takes trips added today through calendar_dates, with NULL weekday columns. stop_sequence
-        // a < b keeps only trips that run from start to end. strftime with 'now' gives the date as
-        // yyyymmdd in UTC. UNION drops duplicate rows, and the ORDER BY sorts the whole union by
-        // departure_time as text.
+        // a < b keeps only trips that run from start to end. strftime with 'now' and 'localtime'
+        // gives the device's date as yyyymmdd. UNION drops duplicate rows, and the ORDER BY sorts
+        // the whole union by departure_time as text.
         String query = "SELECT a.departure_time, b.arrival_time, a.trip_id, trips.trip_headsign as train_number, calendar.monday, calendar.tuesday, calendar.wednesday, calendar.thursday, calendar.friday, calendar.saturday, calendar.sunday " +
                 "FROM stop_times a " +
                 "INNER JOIN stop_times b ON a.trip_id = b.trip_id " +
@@ -30,8 +30,8 @@ public class TrainDAO {
                 "WHERE a.stop_id LIKE ? " +
                 "AND b.stop_id LIKE ? " +
                 "AND a.stop_sequence < b.stop_sequence " +
-                "AND calendar.start_date <= strftime('%Y%m%d', 'now') " +
-                "AND calendar.end_date >= strftime('%Y%m%d', 'now') " +
+                "AND calendar.start_date <= strftime('%Y%m%d', 'now', 'localtime') " +
+                "AND calendar.end_date >= strftime('%Y%m%d', 'now', 'localtime') " +
                 "UNION " +
                 "SELECT a.departure_time, b.arrival_time, a.trip_id, trips.trip_headsign as train_number, NULL as monday, NULL as tuesday, NULL as wednesday, NULL as thursday, NULL as friday, NULL as saturday, NULL as sunday " +
                 "FROM stop_times a " +
@@ -41,7 +41,7 @@ public class TrainDAO {
                 "WHERE a.stop_id LIKE ? " +
                 "AND b.stop_id LIKE ? " +
                 "AND a.stop_sequence < b.stop_sequence " +
-                "AND calendar_dates.date = strftime('%Y%m%d', 'now') " +
+                "AND calendar_dates.date = strftime('%Y%m%d', 'now', 'localtime') " +
                 "AND calendar_dates.exception_type = '" + DAY_SELECTED_VALUE + "' " +
                 "ORDER BY a.departure_time;";
 

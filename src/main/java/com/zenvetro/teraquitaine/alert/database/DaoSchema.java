@@ -92,9 +92,8 @@ public class DaoSchema {
 
         // Calendar_dates class
         Entity calendarDates = buildSchema.addEntity("Calendar_dates");
-        // service_id is the primary key here as well, so only one date row per service_id can be
-        // stored.
-        calendarDates.addStringProperty("service_id").primaryKey().notNull();
+        // No primary key: a service_id has one row for each of its exception dates.
+        calendarDates.addStringProperty("service_id").notNull();
         calendarDates.addStringProperty("date");
         calendarDates.addStringProperty("exception_type");
 

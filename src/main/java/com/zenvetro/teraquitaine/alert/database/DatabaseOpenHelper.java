@@ -56,7 +56,10 @@ public class DatabaseOpenHelper extends DaoMaster.DevOpenHelper {
             File oldFile = getDatabaseFile();
 
             if (newdb.exists()) {
-                IOUtils.copy(new FileInputStream(newdb), new FileOutputStream(oldFile));
+                try (FileInputStream input = new FileInputStream(newdb);
+                     FileOutputStream output = new FileOutputStream(oldFile)) {
+                    IOUtils.copy(input, output);
+                }
 
                 // Update the database file if needed
                 SQLiteDatabase db = getWritableDatabase();

@@ -301,7 +301,7 @@ public class DialogUpdateNotif extends DialogFragment {
 		favorite.bankHolidaysExcluded = updatedFavorite.bankHolidaysExcluded;
 		
 		// Every outcome hides the loader and dismisses. Only success notifies the listener, with
-		// the result cast to FavoriteBM, and a missing listener is skipped.
+		// the result cast to FavoriteBM, and a missing listener is skipped. An error is shown.
 		favoriteBusiness.updateFavoriteLocally(favorite, new BusinessListener() {
 			@Override
 			public void onSuccess(Object result) {
@@ -318,6 +318,7 @@ public class DialogUpdateNotif extends DialogFragment {
 			@Override
 			public void onError(OperationException error) {
 				hideLoadDialog();
+				DialogUtils.buildMessageDialog(getActivity(), getString(R.string.error_technical)).show();
 				
 				// Close the dialog
 				dismiss();
@@ -342,7 +343,7 @@ public class DialogUpdateNotif extends DialogFragment {
 	}
 	
 	private void hideLoadDialog() {
-		// hide() keeps the dialog object, so the same instance is shown again on a later OK.
-		loadingDialog.hide();
+		// dismiss() keeps the dialog object, so the same instance is shown again on a later OK.
+		loadingDialog.dismiss();
 	}
 }

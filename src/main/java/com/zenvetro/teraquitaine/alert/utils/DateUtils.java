@@ -46,7 +46,7 @@ public class DateUtils {
 		boolean isToday = false;
 		if (txtDate != null) {
 			Date date = dateFromString(txtDate);
-			isToday = android.text.format.DateUtils.isToday(date.getTime());
+			isToday = date != null && android.text.format.DateUtils.isToday(date.getTime());
 		}
 		return isToday;
 	}

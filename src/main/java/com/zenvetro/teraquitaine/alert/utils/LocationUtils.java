@@ -23,6 +23,10 @@ public class LocationUtils {
 
     public static void registerLocationListener(final RetrieveLocationListener listener) {
         final LocationManager locationManager = (LocationManager) ApplicationController.getAppContext().getSystemService(Context.LOCATION_SERVICE);
+        // A listener still waiting for its first location is replaced, not left running.
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {

@@ -77,6 +77,8 @@ public abstract class SendingAlertActivity extends ActionBarActivity {
     }
 
     private BusinessOnBothListener buildSaveOrUpdateIncidentListener(final IncidentBM incident) {
+        // A retry waits for its own local copy, not the one of the attempt before.
+        localIncident = null;
         return new BusinessOnBothListener() {
             @Override
             public void onServerSuccess(Object localAnswer) {

@@ -12,6 +12,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * This class represent an incident type object in the model layer.
  */
@@ -103,6 +105,10 @@ public class IncidentType {
         final Reader reader = new InputStreamReader(is);
         final Type listType = new TypeToken<ArrayList<IncidentType>>() {
         }.getType();
-        return new Gson().fromJson(reader, listType);
+        try {
+            return new Gson().fromJson(reader, listType);
+        } finally {
+            IOUtils.closeQuietly(reader);
+        }
     }
 }

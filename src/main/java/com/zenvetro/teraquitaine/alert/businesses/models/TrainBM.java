@@ -3,6 +3,8 @@ package com.zenvetro.teraquitaine.alert.businesses.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 /**
  * This class represents a train object in the model layer.
  * These are the same attributes as in the database.
@@ -103,6 +105,14 @@ public class TrainBM implements Parcelable {
             equals = this.tripId.equalsIgnoreCase(trainBM.tripId);
         }
         return equals;
+    }
+
+    /**
+     * Consistent with equals: the trip id, ignoring case.
+     */
+    @Override
+    public int hashCode() {
+        return this.tripId.toLowerCase(Locale.ROOT).hashCode();
     }
 
     /**

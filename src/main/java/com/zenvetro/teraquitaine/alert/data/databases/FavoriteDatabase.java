@@ -142,6 +142,7 @@ public class FavoriteDatabase extends Database {
 			c.moveToFirst();
 			r = createResourceFromCursor(c);
 		}
+		c.close();
 		return r;
 	}
 }

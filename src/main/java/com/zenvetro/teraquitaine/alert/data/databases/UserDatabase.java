@@ -115,6 +115,7 @@ public class UserDatabase extends Database {
             c.moveToFirst();
             r = createResourceFromCursor(c);
         }
+        c.close();
         return r;
     }
 }

@@ -14,10 +14,6 @@ public class Calendar_dates {
     public Calendar_dates() {
     }
 
-    public Calendar_dates(String service_id) {
-        this.service_id = service_id;
-    }
-
     public Calendar_dates(String service_id, String date, String exception_type) {
         this.service_id = service_id;
         this.date = date;

@@ -11,7 +11,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 /**
  * DAO for table "CALENDAR_DATES".
 */
-public class Calendar_datesDao extends AbstractDao<Calendar_dates, String> {
+public class Calendar_datesDao extends AbstractDao<Calendar_dates, Void> {
 
     public static final String TABLENAME = "CALENDAR_DATES";
 
@@ -22,9 +22,9 @@ public class Calendar_datesDao extends AbstractDao<Calendar_dates, String> {
     public static class Properties {
         /**
          * Each ordinal is the column's position in createTable and the cursor offset used when
-         * reading. Only Service_id is flagged as the primary key.
+         * reading. No property is flagged as the primary key.
          */
-        public final static Property Service_id = new Property(0, String.class, "service_id", true, "SERVICE_ID");
+        public final static Property Service_id = new Property(0, String.class, "service_id", false, "SERVICE_ID");
         public final static Property Date = new Property(1, String.class, "date", false, "DATE");
         public final static Property Exception_type = new Property(2, String.class, "exception_type", false, "EXCEPTION_TYPE");
     };
@@ -41,10 +41,9 @@ public class Calendar_datesDao extends AbstractDao<Calendar_dates, String> {
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        // SERVICE_ID alone is the primary key, so the table holds at most one row per service_id.
-        // A second plain insert with the same id violates the constraint.
+        // There is no primary key, so a service_id has one row for each of its exception dates.
         db.execSQL("CREATE TABLE " + constraint + "'CALENDAR_DATES' (" +
-                "'SERVICE_ID' TEXT PRIMARY KEY NOT NULL ," + // 0: service_id
+                "'SERVICE_ID' TEXT NOT NULL ," + // 0: service_id
                 "'DATE' TEXT," + // 1: date
                 "'EXCEPTION_TYPE' TEXT);"); // 2: exception_type
     }
@@ -60,8 +59,8 @@ public class Calendar_datesDao extends AbstractDao<Calendar_dates, String> {
         // The statement is reused across rows, so old bindings are cleared first. A null date then
         // goes in as SQL NULL rather than the previous row's value.
         stmt.clearBindings();
-        // The key is bound without a null check. The column is NOT NULL, so service_id must be set
-        // before insert.
+        // service_id is bound without a null check. The column is NOT NULL, so it must be set before
+        // insert.
         stmt.bindString(1, entity.getService_id());
  
         String date = entity.getDate();
@@ -76,8 +75,8 @@ public class Calendar_datesDao extends AbstractDao<Calendar_dates, String> {
     }
 
     @Override
-    public String readKey(Cursor cursor, int offset) {
-        return cursor.getString(offset + 0);
+    public Void readKey(Cursor cursor, int offset) {
+        return null;
     }    
 
     @Override
@@ -98,19 +97,14 @@ public class Calendar_datesDao extends AbstractDao<Calendar_dates, String> {
      }
     
     @Override
-    protected String updateKeyAfterInsert(Calendar_dates entity, long rowId) {
-        // The key is the text service_id, not the SQLite rowid, so rowId is ignored and the
-        // entity's own id is returned.
-        return entity.getService_id();
+    protected Void updateKeyAfterInsert(Calendar_dates entity, long rowId) {
+        // There is no key, so rowId is ignored.
+        return null;
     }
     
     @Override
-    public String getKey(Calendar_dates entity) {
-        if(entity != null) {
-            return entity.getService_id();
-        } else {
-            return null;
-        }
+    public Void getKey(Calendar_dates entity) {
+        return null;
     }
 
     @Override    
