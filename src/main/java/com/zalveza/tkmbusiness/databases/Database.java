@@ -146,14 +146,14 @@ public abstract class Database
         List<ContentValues> inserts = new ArrayList<ContentValues>();
         List<ContentValues> replaces = new ArrayList<ContentValues>();
         SQLiteDatabase db = table.getWritableDatabase();
-        // Nothing is inserted before the transaction, so each new resource takes an ID below the
-        // one given to the resource before it.
-        int localID = -1;
+        // Nothing is inserted before the transaction, so only the first new resource asks the
+        // table for an ID; each later one takes the ID below the one before it.
+        int localID = 0;
         for (Resource r : rs)
         {
             if (r.id == Integer.MIN_VALUE)
             {
-                r.id = localID = Math.min(createLocalID(db), localID - 1);
+                r.id = localID = localID == 0 ? createLocalID(db) : localID - 1;
                 inserts.add(createContentValuesFromResource(r));
             }
             else
