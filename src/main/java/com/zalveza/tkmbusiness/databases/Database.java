@@ -322,7 +322,7 @@ public abstract class Database
      * are their syncstatuses.
      */
     @SuppressLint("UseSparseArrays")
-    public synchronized Map<Integer,Integer> getSyncstatuss(final Collection<? extends Resource> resources)
+    public synchronized Map<Integer,Integer> getSyncstatuses(final Collection<? extends Resource> resources)
     {
         // Null or empty input gives an empty map. Each requested ID starts at -1 and keeps it if
         // no row exists, the same value getSyncstatus returns. Duplicate IDs collapse into one
@@ -354,8 +354,7 @@ public abstract class Database
     public synchronized int delete(long id)
     {
         SQLiteDatabase db = table.getWritableDatabase();
-        int res = db.delete(getTableName(), COL_ID + " LIKE ?", new String[] { Long.toString(id) });
-        return res;
+        return db.delete(getTableName(), COL_ID + " LIKE ?", new String[] { Long.toString(id) });
     }
 
     public synchronized int delete(List<Resource> resources)
@@ -374,8 +373,7 @@ public abstract class Database
         }
         buf.append(")");
         SQLiteDatabase db = table.getWritableDatabase();
-        int res = db.delete(getTableName(), COL_ID + " IN " + buf.toString(), null);
-        return res;
+        return db.delete(getTableName(), COL_ID + " IN " + buf.toString(), null);
     }
     
     public synchronized void clear()

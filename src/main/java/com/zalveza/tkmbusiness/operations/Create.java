@@ -54,8 +54,7 @@ public abstract class Create<R extends Resource> extends AbstractOperation<R> {
 
 	@Override
 	public final void writeLocalResourcesBeforeCall(final Database db) {
-		/* 30: waiting for creation by the server */
-		resource.syncstatus = 30;
+		resource.syncstatus = Resource.SYNCSTATUS__TO_CREATE;
 		// The local row id is kept because callWebservice replaces resource with the server copy,
 		// which carries the server id. That makes clientId the only handle on the local row
 		// afterwards.
@@ -106,15 +105,15 @@ public abstract class Create<R extends Resource> extends AbstractOperation<R> {
 		// The row stored under the local id is removed first, because the server copy is written
 		// under the server id and would otherwise sit beside it.
 		db.delete(clientId);
-		resource.syncstatus = 0;
+		resource.syncstatus = Resource.SYNCSTATUS__UP_TO_DATE;
 		db.insertOrUpdate(resource);
 
 		/* Notify associated resources with the ID change */
 		db.notifyLivingResources(clientId,
-				"syncstatus",
-				0);
+				Database.COL_SYNCSTATUS,
+				Resource.SYNCSTATUS__UP_TO_DATE);
 		// Listeners are found by the old local id and are told the new server id.
-		db.notifyLivingResources(clientId, "id", resource.id);
+		db.notifyLivingResources(clientId, Database.COL_ID, resource.id);
 		/* Update all linked Databases ! */
 		updateDependingResources(db, clientId, resource.id);
 	}

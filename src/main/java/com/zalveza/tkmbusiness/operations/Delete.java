@@ -59,8 +59,7 @@ public abstract class Delete<R extends Resource> extends AbstractOperation<R> {
 
 	@Override
 	public void writeLocalResourcesBeforeCall(final Database db) {
-		/* 40: waiting for deletion by the server */
-		resource.syncstatus = 40;
+		resource.syncstatus = Resource.SYNCSTATUS__TO_DELETE;
 		db.insertOrUpdate(resource);
 	}
 

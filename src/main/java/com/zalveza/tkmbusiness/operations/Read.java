@@ -59,15 +59,14 @@ public abstract class Read<R extends Resource> extends AbstractOperation<R> {
 
 	@Override
 	public void writeLocalResourcesBeforeCall(final Database db) {
-		/* 0: synchronized, 20: waiting for read by the server */
 		if (resource != null
-				&& db.getSyncstatus(resource.id) == 0) {
+				&& db.getSyncstatus(resource.id) == Resource.SYNCSTATUS__UP_TO_DATE) {
 			// Only a synchronized row moves to 20. Rows pending creation, update or deletion keep
 			// their status so they are not overwritten after the call.
-			resource.syncstatus = 20;
+			resource.syncstatus = Resource.SYNCSTATUS__TO_READ;
 			db.updateColumn(resource.id,
-					"syncstatus",
-					20);
+					Database.COL_SYNCSTATUS,
+					Resource.SYNCSTATUS__TO_READ);
 		}
 	}
 
@@ -121,13 +120,12 @@ public abstract class Read<R extends Resource> extends AbstractOperation<R> {
 		// The status is read from the database rather than from resource, because resource is now
 		// the server copy. What counts is the state of the stored row.
 		final int resourceSyncstatus = db.getSyncstatus(resource.id);
-		/* 30: waiting for creation, 10: for update, 40: for deletion */
-		if (resourceSyncstatus != 30
-				&& resourceSyncstatus != 10
-				&& resourceSyncstatus != 40) {
+		if (resourceSyncstatus != Resource.SYNCSTATUS__TO_CREATE
+				&& resourceSyncstatus != Resource.SYNCSTATUS__TO_UPDATE
+				&& resourceSyncstatus != Resource.SYNCSTATUS__TO_DELETE) {
 			// For example, a row at 0 or 20, or one absent from the database, is overwritten and
 			// stored as 0. A row at 10, 30 or 40 keeps its local content.
-			resource.syncstatus = 0;
+			resource.syncstatus = Resource.SYNCSTATUS__UP_TO_DATE;
 			db.insertOrUpdate(resource);
 		}
 

@@ -39,16 +39,16 @@ public abstract class ReadCollection<R> extends AbstractOperation<R> {
 			final Database db,
 			final Collection<? extends Resource> resourcesToWrite) {
 		// Statuses are fetched in one batch, keyed by resource id.
-		final Map<Integer, Integer> resourceSyncstatus = db.getSyncstatuss(resourcesToWrite);
+		final Map<Integer, Integer> resourceSyncstatus = db.getSyncstatuses(resourcesToWrite);
 		final List<Resource> resourcesToUpdate = new ArrayList<Resource>();
 		for (final Resource resource : resourcesToWrite) {
 			// The map must hold an entry for every id, with -1 for rows not in the database. A
 			// missing entry unboxes null and throws NullPointerException.
 			final Integer syncstatus = resourceSyncstatus.get(resource.id);
 			if (syncstatus == -1
-					|| syncstatus == 20
-					|| syncstatus == 0) {
-				resource.syncstatus = 0;
+					|| syncstatus == Resource.SYNCSTATUS__TO_READ
+					|| syncstatus == Resource.SYNCSTATUS__UP_TO_DATE) {
+				resource.syncstatus = Resource.SYNCSTATUS__UP_TO_DATE;
 				resourcesToUpdate.add(resource);
 			}
 		}

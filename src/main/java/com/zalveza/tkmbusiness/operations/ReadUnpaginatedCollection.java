@@ -63,9 +63,8 @@ public abstract class ReadUnpaginatedCollection<R extends Resource>
 		// before the call it holds what the user should see locally.
 		this.localResources = getResources(db);
 		for (R res : this.localResources) {
-			/* 40: waiting for deletion by the server */
-			if (res.syncstatus != 40)
-				(resource).add(res);
+			if (res.syncstatus != Resource.SYNCSTATUS__TO_DELETE)
+				resource.add(res);
 		}
 	}
 
@@ -75,14 +74,13 @@ public abstract class ReadUnpaginatedCollection<R extends Resource>
 		// The status of the in-memory copy decides; only rows at 0 are moved to 20, in the
 		// database only.
 		for (final R resource : localResources) {
-			if (resource.syncstatus == 0) {
+			if (resource.syncstatus == Resource.SYNCSTATUS__UP_TO_DATE) {
 				resourceToUpdateSyncstatus.add(resource.id);
 			}
 		}
-		/* 20: waiting for read by the server */
 		db.updateColumn(resourceToUpdateSyncstatus,
-				"syncstatus",
-				20);
+				Database.COL_SYNCSTATUS,
+				Resource.SYNCSTATUS__TO_READ);
 	}
 
 	@Override
@@ -112,7 +110,7 @@ public abstract class ReadUnpaginatedCollection<R extends Resource>
 		if (localResources != null) {
 			// Rows waiting for deletion are left out from the start.
 			for (final R resource : localResources) {
-				if (resource.syncstatus != 40) {
+				if (resource.syncstatus != Resource.SYNCSTATUS__TO_DELETE) {
 					resourcesToReturn.put(resource.id, resource);
 				}
 			}
@@ -127,22 +125,22 @@ public abstract class ReadUnpaginatedCollection<R extends Resource>
 				switch (resourceSyncstatusFromServerPOV) {
 				// -1 means the row is not in the database; the server copy is taken.
 				case -1:
-				case 0:
-				case 20:
+				case Resource.SYNCSTATUS__UP_TO_DATE:
+				case Resource.SYNCSTATUS__TO_READ:
 					resourcesToReturn.put(resource.id, resource);
 					break;
 				// The local copy already preloaded above is kept.
-				case 10:
+				case Resource.SYNCSTATUS__TO_UPDATE:
 					/* locally updated: the local resource is kept */
 					break;
 				// A 30 aborts the whole merge with an Error.
-				case 30:
+				case Resource.SYNCSTATUS__TO_CREATE:
 					/*
 					 * impossible case: user should not get id of the resource
 					 * created otherwise nothing reasonable can be done
 					 */
 					throw new Error("impossible case");
-				case 40:
+				case Resource.SYNCSTATUS__TO_DELETE:
 					// This also drops rows that reached 40 in the database after the local list
 					// was loaded.
 					resourcesToReturn.remove(resource.id);
@@ -154,8 +152,8 @@ public abstract class ReadUnpaginatedCollection<R extends Resource>
 			}
 		}
 
-		(resource).clear();
-		(resource).addAll(resourcesToReturn.values());
+		resource.clear();
+		resource.addAll(resourcesToReturn.values());
 	}
 
 	private void writeMergedResourcesToDB(Database db) {

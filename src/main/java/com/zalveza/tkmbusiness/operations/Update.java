@@ -47,10 +47,10 @@ public abstract class Update<R extends Resource> extends AbstractOperation<R> {
 
 	@Override
 	public void writeLocalResourcesBeforeCall(final Database db) {
-		/* Keep pending creation (30) or deletion (40), otherwise mark as waiting for update (10) */
-		if (resource.syncstatus != 30
-				&& resource.syncstatus != 40) {
-			resource.syncstatus = 10;
+		/* Keep pending creation or deletion, otherwise mark as waiting for update */
+		if (resource.syncstatus != Resource.SYNCSTATUS__TO_CREATE
+				&& resource.syncstatus != Resource.SYNCSTATUS__TO_DELETE) {
+			resource.syncstatus = Resource.SYNCSTATUS__TO_UPDATE;
 		}
 		// The row is written in every case. A pending creation or deletion keeps its status but
 		// gets the new field values.
@@ -107,7 +107,7 @@ public abstract class Update<R extends Resource> extends AbstractOperation<R> {
 	public void writeLocalResourcesAfterCallSuccess(Database db) {
 		// Set to 0 regardless of the status before the call, including a 30 or 40 that was kept
 		// before the call.
-		resource.syncstatus = 0;
+		resource.syncstatus = Resource.SYNCSTATUS__UP_TO_DATE;
 		db.insertOrUpdate(resource);
 	}
 }
