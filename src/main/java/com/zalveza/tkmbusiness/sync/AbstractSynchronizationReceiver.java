@@ -17,7 +17,7 @@ public abstract class AbstractSynchronizationReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         final boolean isWifiConnected = NetworkUtils.isWifiConnected(context);
         final boolean isMobileConnected = NetworkUtils
-                .isMobileConnnected(context);
+                .isMobileConnected(context);
 
         if (isWifiConnected || isMobileConnected) {
             context.startService(new Intent(context, getSynchroServiceClass()));

@@ -103,7 +103,7 @@ public abstract class AbstractSynchronizationService extends IntentService
 
         // tasks still holds the previous run's tasks here. A run is skipped while any of them is
         // unfinished.
-        if (!isAsLeastOneRunningTask()) {
+        if (!isAtLeastOneRunningTask()) {
             Log.v(TAG, "Synchronizing...");
             // Reset on the main thread, where progress is counted, after any progress message of
             // the previous run still queued there.
@@ -237,7 +237,7 @@ public abstract class AbstractSynchronizationService extends IntentService
      * 
      * @return <code>true</code> if at least one running task, <code>false</code> otherwise.
      */
-    private boolean isAsLeastOneRunningTask() {
+    private boolean isAtLeastOneRunningTask() {
         for (final Task task : tasks) {
             if (!task.isFinished()) {
                 return true;
@@ -414,7 +414,7 @@ public abstract class AbstractSynchronizationService extends IntentService
      */
     private <T> OperationListener<?> buildOperationListener(
             final Synchronizer synchronizer, final Integer id) {
-        final OperationListener<T> listener = new OperationListener<T>() {
+        return new OperationListener<T>() {
             @Override
             public void onServerSuccess(T result) {
                 // nothing to do
@@ -434,7 +434,6 @@ public abstract class AbstractSynchronizationService extends IntentService
                 // nothing to do
             }
         };
-        return listener;
     }
 
     /**
@@ -445,7 +444,7 @@ public abstract class AbstractSynchronizationService extends IntentService
      * @return Task listener instance.
      */
     private TaskListener buildTaskListener(final CountDownLatch counter) {
-        final TaskListener listener = new TaskListener() {
+        return new TaskListener() {
             @Override
             public void started(Task task) {
                 Log.v(TAG, "Started: " + task);
@@ -461,7 +460,6 @@ public abstract class AbstractSynchronizationService extends IntentService
                 counter.countDown();
             }
         };
-        return listener;
     }
 
     /**

@@ -17,7 +17,7 @@ public class TaskBuilder {
 		task = new Task();
 		task.setUrl(serverURL);
 		task.setImprovers(new ArrayList<RequestImprover>());
-		task.setPriority(1);
+		task.setPriority(Thread.MIN_PRIORITY);
 		task.setTarget(Task.Target.BOTH);
 		task.setFinished(false);
 		task.setListener(null);

@@ -16,7 +16,7 @@ public final class NetworkUtils {
 		return networkInfo != null && networkInfo.isConnected();
 	}
 	
-	public static final boolean isMobileConnnected(Context context) {
+	public static final boolean isMobileConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		return networkInfo != null && networkInfo.isConnected(); 
