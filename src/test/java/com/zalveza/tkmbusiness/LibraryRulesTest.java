@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules of the library that the app's jobs rest on, through the app's providers. */
+/** Rules of the library that the app rests on, through the app's providers. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRulesTest extends ServerTestBase {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: modify the account, disconnect. */
+/** Modify the account, disconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountModificationTest extends SignedInTestBase {
 

@@ -10,7 +10,7 @@ import java.io.File;
 import stub.StubServer;
 
 /**
- * Base of the job tests: a fresh application with the server stand-in on 127.0.0.1 as its server.
+ * Base of the app tests: a fresh application with the server stand-in on 127.0.0.1 as its server.
  */
 public abstract class ServerTestBase {
 

@@ -13,7 +13,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: DaoSchema, run from a project root, regenerates the greenDAO classes the app reads. */
+/** DaoSchema, run from a project root, regenerates the greenDAO classes the app reads. */
 public class DaoSchemaTest {
 
     private static final String GENERATED = "src/main/java/com/zenvetro/teraquitaine/alert/database/generated/";

@@ -49,9 +49,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9, 10, 11 and 16: report, vote, modify, push. */
+/** Report, vote, modify, push. */
 @RunWith(RobolectricTestRunner.class)
-public class IncidentJobsTest extends SignedInTestBase {
+public class IncidentsTest extends SignedInTestBase {
 
     private final Map<Activity, Intent> requests = new HashMap<>();
 

@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: start and timetable update. */
+/** Start and timetable update. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest extends ServerTestBase {
+public class StartTest extends ServerTestBase {
 
     private Activity start() {
         return Robolectric.buildActivity(HomeWithUpdateActivity.class).setup().get();

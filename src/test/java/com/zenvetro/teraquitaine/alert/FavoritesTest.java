@@ -54,9 +54,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 8, 14 and 15: the favorites list and what is done from it. */
+/** The favorites list and what is done from it. */
 @RunWith(RobolectricTestRunner.class)
-public class FavoritesJobsTest extends SignedInTestBase {
+public class FavoritesTest extends SignedInTestBase {
 
     private static Activity follow(Activity from, Class<?> expected) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -25,9 +25,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 4: sign in, lost password, create an account. */
+/** Sign in, lost password, create an account. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends ServerTestBase {
+public class AccountTest extends ServerTestBase {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
