@@ -82,8 +82,8 @@ public class FavoriteDatabase extends Database {
 	@Override
 	protected Resource createResourceFromCursor(Cursor c){
 		Favorite r = new Favorite();
-		r.syncstatus = c.getInt(0);
-		r.id = c.getInt(1);
+		r.syncstatus = c.getInt(NUM_COL_SYNCSTATUS);
+		r.id = c.getInt(NUM_COL_ID);
 		r.monday = c.getInt(NUM_COL_MONDAY) > 0;
 		r.tuesday = c.getInt(NUM_COL_TUESDAY) > 0;
 		r.wednesday = c.getInt(NUM_COL_WEDNESDAY) > 0;

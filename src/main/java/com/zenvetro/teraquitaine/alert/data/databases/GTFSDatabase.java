@@ -57,8 +57,8 @@ public class GTFSDatabase extends Database {
 	@Override
 	protected Resource createResourceFromCursor(Cursor c){
 		GTFS r = new GTFS();
-		r.syncstatus = c.getInt(0);
-		r.id = c.getInt(1);
+		r.syncstatus = c.getInt(NUM_COL_SYNCSTATUS);
+		r.id = c.getInt(NUM_COL_ID);
 		r.version = c.getString(NUM_COL_VERSION);
 		r.url = c.getString(NUM_COL_URL);
 		r.hash = c.getString(NUM_COL_HASH);
@@ -91,6 +91,6 @@ public class GTFSDatabase extends Database {
 
 	@Override
 	public synchronized int getSyncstatus(int id) {
-		return 40;
+		return Resource.SYNCSTATUS__TO_DELETE;
 	}
 }

@@ -93,8 +93,8 @@ public class IncidentDatabase extends Database {
 	@Override
 	protected Resource createResourceFromCursor(Cursor c){
 		Incident r = new Incident();
-		r.syncstatus = c.getInt(0);
-		r.id = c.getInt(1);
+		r.syncstatus = c.getInt(NUM_COL_SYNCSTATUS);
+		r.id = c.getInt(NUM_COL_ID);
 		r.type = c.getInt(NUM_COL_TYPE);
 		r.sub_type = c.getInt(NUM_COL_SUB_TYPE);
 		r.owner_name = c.getString(NUM_COL_OWNER_NAME);

@@ -57,8 +57,8 @@ public class MessageDatabase extends Database {
 	@Override
 	protected Resource createResourceFromCursor(Cursor c){
 		Message r = new Message();
-		r.syncstatus = c.getInt(0);
-		r.id = c.getInt(1);
+		r.syncstatus = c.getInt(NUM_COL_SYNCSTATUS);
+		r.id = c.getInt(NUM_COL_ID);
 		r.description = c.getString(NUM_COL_DESCRIPTION);
 		r.start_date = c.getString(NUM_COL_STARTDATE);
 		r.end_date = c.getString(NUM_COL_ENDDATE);

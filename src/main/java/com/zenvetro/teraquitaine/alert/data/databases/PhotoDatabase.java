@@ -54,8 +54,8 @@ public class PhotoDatabase extends Database {
 	@Override
 	protected Resource createResourceFromCursor(Cursor c){
 		Photo r = new Photo();
-		r.syncstatus = c.getInt(0);
-		r.id = c.getInt(1);
+		r.syncstatus = c.getInt(NUM_COL_SYNCSTATUS);
+		r.id = c.getInt(NUM_COL_ID);
 		r.photo = c.getString(NUM_COL_PHOTO);
 		r.incident = c.getInt(NUM_COL_INCIDENT);
 		return r;

@@ -66,8 +66,8 @@ public class UserDatabase extends Database {
     @Override
     protected Resource createResourceFromCursor(Cursor c) {
         User r = new User();
-        r.syncstatus = c.getInt(0);
-        r.id = c.getInt(1);
+        r.syncstatus = c.getInt(NUM_COL_SYNCSTATUS);
+        r.id = c.getInt(NUM_COL_ID);
         r.first_name = c.getString(NUM_COL_FIRST_NAME);
         r.last_name = c.getString(NUM_COL_LAST_NAME);
         r.email = c.getString(NUM_COL_EMAIL);

@@ -39,7 +39,7 @@ public abstract class ReadUnpaginatedTERCollection<R extends Resource> extends R
             // keeping all the local resources except those with syncstatus 40
             Map<Integer, R> temp = new HashMap<Integer, R>();
             for (R res : localResources) {
-                if (res.syncstatus != 40) {
+                if (res.syncstatus != Resource.SYNCSTATUS__TO_DELETE) {
                     temp.put(res.id, res);
                 }
             }
@@ -51,21 +51,21 @@ public abstract class ReadUnpaginatedTERCollection<R extends Resource> extends R
                     // unknown throw Error, which aborts the read.
                     switch (database.getSyncstatus(res.id)) {
                         case -1:
-                        case 0:
-                        case 20:
+                        case Resource.SYNCSTATUS__UP_TO_DATE:
+                        case Resource.SYNCSTATUS__TO_READ:
                             // take the server version
                             temp.put(res.id, res);
                             break;
                         // Example: local 1(0), 2(40), 3(10); server 1, 3, 4 with statuses 0, 10,
                         // -1. Result: 1 and 4 from the server, 3 local, 2 dropped.
-                        case 40:
+                        case Resource.SYNCSTATUS__TO_DELETE:
                             // removed from the result
                             temp.remove(res.id);
                             break;
-                        case 10:
+                        case Resource.SYNCSTATUS__TO_UPDATE:
                             // keep the local version
                             break;
-                        case 30:
+                        case Resource.SYNCSTATUS__TO_CREATE:
                             throw new Error("impossible case");
                         default:
                             throw new Error("unimplemented");

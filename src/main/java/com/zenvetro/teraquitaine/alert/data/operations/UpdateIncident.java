@@ -4,6 +4,7 @@ import com.zenvetro.teraquitaine.alert.ApplicationController;
 import com.zenvetro.teraquitaine.alert.data.databases.PhotoDatabase;
 import com.zenvetro.teraquitaine.alert.data.resources.Incident;
 import com.zenvetro.teraquitaine.alert.data.webservices.IncidentWebservice;
+import com.zenvetro.teraquitaine.alert.businesses.models.IncidentBM;
 import com.zalveza.tkmbusiness.databases.Database;
 import com.zalveza.tkmbusiness.operations.Update;
 import com.zalveza.tkmbusiness.operations.listeners.OperationListener;
@@ -66,9 +67,9 @@ public class UpdateIncident extends Update<Incident>
             database.delete(parentId);
         }
 
-        // Incidents with type 2 and sub_type 1 are written by the base call, then removed again
+        // Delay incidents with the no-delay subtype are written by the base call, then removed again
         // from the local database.
-        if (resource.type == 2 && resource.sub_type == 1)
+        if (resource.type == IncidentBM.DELAY_TYPE_ID && resource.sub_type == IncidentBM.NO_DELAY_SUBTYPE_ID)
             database.delete(resource.id);
     }
 }

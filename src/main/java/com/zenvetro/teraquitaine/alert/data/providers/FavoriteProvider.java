@@ -57,8 +57,8 @@ public class FavoriteProvider
         database.addLivingResource(resource);
         // Tasks with a listener get priority 10, those without get 1. The same rule is used by
         // every operation in this provider.
-        execute(context, operation, (listener != null ? 10
-                : 1), target);
+        execute(context, operation, (listener != null ? Thread.MAX_PRIORITY
+                : Thread.MIN_PRIORITY), target);
     }
 
     public static void createLocally(Context context, OperationListener<Favorite> listener, Favorite resource)
@@ -89,15 +89,15 @@ public class FavoriteProvider
             Log.d("Favorites", "Switching from id " + resource.id + " to "
                     + newValue);
             resource.id = newValue;
-            resource.syncstatus = 10;
+            resource.syncstatus = Resource.SYNCSTATUS__TO_UPDATE;
         }
 
 
         UpdateFavorite operation = new UpdateFavorite(listener, resource);
         FavoriteDatabase database = FavoriteDatabase.getInstance(context);
         database.addLivingResource(resource);
-        execute(context, operation, (listener != null ? 10
-                : 1), target);
+        execute(context, operation, (listener != null ? Thread.MAX_PRIORITY
+                : Thread.MIN_PRIORITY), target);
     }
 
     /**
@@ -111,7 +111,7 @@ public class FavoriteProvider
         if (similarFavorite != null && (similarFavorite.id != favorite.id)
                 && similarFavorite.id > 0)
         {
-            return ((Favorite) similarFavorite).id;
+            return similarFavorite.id;
         } else
         {
             return favorite.id;
@@ -158,8 +158,8 @@ public class FavoriteProvider
             int id, Task.Target target)
     {
         ReadFavorite operation = new ReadFavorite(listener, id);
-        execute(context, operation, (listener != null ? 10
-                : 1), target);
+        execute(context, operation, (listener != null ? Thread.MAX_PRIORITY
+                : Thread.MIN_PRIORITY), target);
     }
 
     public static void readLocally(Context context, OperationListener<Favorite> listener, int id)
@@ -184,8 +184,8 @@ public class FavoriteProvider
             OperationListener<Collection<Favorite>> listener, Task.Target target)
     {
         ReadFavorites operation = new ReadFavorites(listener);
-        execute(context, operation, (listener != null ? 10
-                : 1), target);
+        execute(context, operation, (listener != null ? Thread.MAX_PRIORITY
+                : Thread.MIN_PRIORITY), target);
     }
 
     public static void readCollectionLocally(Context context,
@@ -213,8 +213,8 @@ public class FavoriteProvider
             int id, Task.Target target)
     {
         DeleteFavorite operation = new DeleteFavorite(listener, id);
-        execute(context, operation, (listener != null ? 10
-                : 1), target);
+        execute(context, operation, (listener != null ? Thread.MAX_PRIORITY
+                : Thread.MIN_PRIORITY), target);
     }
 
     public static void deleteLocally(Context context, OperationListener<Favorite> listener, int id)

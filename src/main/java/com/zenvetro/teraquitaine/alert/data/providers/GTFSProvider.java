@@ -38,8 +38,8 @@ public class GTFSProvider
     {
         ReadGTFS operation = new ReadGTFS(listener, id);
         // Tasks with a listener get priority 10, those without get 1.
-        execute(context, operation, (listener != null ? 10
-                : 1), target);
+        execute(context, operation, (listener != null ? Thread.MAX_PRIORITY
+                : Thread.MIN_PRIORITY), target);
     }
 
     public static void readLocally(Context context, OperationListener<GTFS> listener, int id)

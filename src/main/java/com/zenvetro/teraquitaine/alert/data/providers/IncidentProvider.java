@@ -58,8 +58,8 @@ public class IncidentProvider
         database.addLivingResource(resource);
         // Tasks with a listener get priority 10, those without get 1. The same rule applies to
         // every operation below.
-        execute(context, operation, (listener != null ? 10
-                : 1), target);
+        execute(context, operation, (listener != null ? Thread.MAX_PRIORITY
+                : Thread.MIN_PRIORITY), target);
     }
 
     public static void createLocally(Context context, OperationListener<Incident> listener, Incident resource)
@@ -85,8 +85,8 @@ public class IncidentProvider
         UpdateIncident operation = new UpdateIncident(listener, resource);
         IncidentDatabase database = IncidentDatabase.getInstance(context);
         database.addLivingResource(resource);
-        execute(context, operation, (listener != null ? 10
-                : 1), target);
+        execute(context, operation, (listener != null ? Thread.MAX_PRIORITY
+                : Thread.MIN_PRIORITY), target);
     }
 
     public static void updateLocally(Context context, OperationListener<Incident> listener, Incident resource)
@@ -108,8 +108,8 @@ public class IncidentProvider
             int id, Task.Target target)
     {
         ReadIncident operation = new ReadIncident(listener, id);
-        execute(context, operation, (listener != null ? 10
-                : 1), target);
+        execute(context, operation, (listener != null ? Thread.MAX_PRIORITY
+                : Thread.MIN_PRIORITY), target);
     }
 
     public static void readLocally(Context context, OperationListener<Incident> listener, int id)
@@ -137,8 +137,8 @@ public class IncidentProvider
             OperationListener<Collection<Incident>> listener, Task.Target target, String tripId)
     {
         ReadIncidents operation = new ReadIncidents(listener, tripId);
-        execute(context, operation, (listener != null ? 10
-                : 1), target);
+        execute(context, operation, (listener != null ? Thread.MAX_PRIORITY
+                : Thread.MIN_PRIORITY), target);
     }
 
     public static void readCollectionLocally(Context context,
@@ -166,8 +166,8 @@ public class IncidentProvider
             int id, Task.Target target)
     {
         DeleteIncident operation = new DeleteIncident(listener, id);
-        execute(context, operation, (listener != null ? 10
-                : 1), target);
+        execute(context, operation, (listener != null ? Thread.MAX_PRIORITY
+                : Thread.MIN_PRIORITY), target);
     }
 
     public static void deleteLocally(Context context, OperationListener<Incident> listener, int id)
@@ -195,8 +195,8 @@ public class IncidentProvider
                                           Incident res, Task.Target target)
     {
         ApproveIncident operation = new ApproveIncident(listener, res);
-        execute(context, operation, (listener != null ? 10
-                : 1), target);
+        execute(context, operation, (listener != null ? Thread.MAX_PRIORITY
+                : Thread.MIN_PRIORITY), target);
     }
 
     public static void approveLocally(Context context, OperationListener<Incident> listener, Incident res)
@@ -219,8 +219,8 @@ public class IncidentProvider
                                            Incident res, Task.Target target)
     {
         DisapproveIncident operation = new DisapproveIncident(listener, res);
-        execute(context, operation, (listener != null ? 10
-                : 1), target);
+        execute(context, operation, (listener != null ? Thread.MAX_PRIORITY
+                : Thread.MIN_PRIORITY), target);
     }
 
     public static void disapproveLocally(Context context, OperationListener<Incident> listener, Incident res)

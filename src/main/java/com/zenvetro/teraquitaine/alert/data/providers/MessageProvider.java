@@ -43,8 +43,8 @@ public class MessageProvider
     {
         ReadMessage operation = new ReadMessage(listener, id);
         // Tasks with a listener get priority 10, those without get 1.
-        execute(context, operation, (listener != null ? 10
-                : 1), target);
+        execute(context, operation, (listener != null ? Thread.MAX_PRIORITY
+                : Thread.MIN_PRIORITY), target);
     }
 
     /**

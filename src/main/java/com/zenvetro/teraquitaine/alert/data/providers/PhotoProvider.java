@@ -49,8 +49,8 @@ public class PhotoProvider
         // The photo is registered with the database before the task is queued.
         database.addLivingResource(resource);
         // Tasks with a listener get priority 10, those without get 1.
-        execute(context, operation, (listener != null ? 10
-                : 1), target);
+        execute(context, operation, (listener != null ? Thread.MAX_PRIORITY
+                : Thread.MIN_PRIORITY), target);
     }
 
     public static void createLocally(Context context, OperationListener<Photo> listener, Photo resource)

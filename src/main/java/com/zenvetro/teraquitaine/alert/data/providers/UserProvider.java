@@ -63,7 +63,7 @@ public class UserProvider {
         db.addLivingResource(resource);
         // Tasks with a listener get priority 10, fire-and-forget tasks get 1; every entry point
         // here uses the same rule.
-        int priority = listener == null ? 1 : 10;
+        int priority = listener == null ? Thread.MIN_PRIORITY : Thread.MAX_PRIORITY;
         execute(context, op, priority, target);
     }
 
@@ -94,7 +94,7 @@ public class UserProvider {
         UpdateUser op = new UpdateUser(listener, resource);
         UserDatabase db = UserDatabase.getInstance(context);
         db.addLivingResource(resource);
-        int priority = listener == null ? 1 : 10;
+        int priority = listener == null ? Thread.MIN_PRIORITY : Thread.MAX_PRIORITY;
         execute(context, op, priority, target);
     }
 
@@ -117,7 +117,7 @@ public class UserProvider {
     private static void executeReadTask(Context context, OperationListener<User> listener, int id, Task.Target target) {
         // The id is passed as given; no range check is made here.
         ReadUser op = new ReadUser(listener, id);
-        int priority = listener == null ? 1 : 10;
+        int priority = listener == null ? Thread.MIN_PRIORITY : Thread.MAX_PRIORITY;
         execute(context, op, priority, target);
     }
 
@@ -140,7 +140,7 @@ public class UserProvider {
     private static void executeReadCollectionTask(Context context, OperationListener<Collection<User>> listener, Task.Target target) {
         // The listener receives the whole collection, not one user.
         ReadUsers op = new ReadUsers(listener);
-        int priority = listener == null ? 1 : 10;
+        int priority = listener == null ? Thread.MIN_PRIORITY : Thread.MAX_PRIORITY;
         execute(context, op, priority, target);
     }
 
@@ -163,7 +163,7 @@ public class UserProvider {
     private static void executeDeleteTask(Context context, OperationListener<User> listener, int id, Task.Target target) {
         // Only the id is needed; no User object is registered with the database.
         DeleteUser op = new DeleteUser(listener, id);
-        int priority = listener == null ? 1 : 10;
+        int priority = listener == null ? Thread.MIN_PRIORITY : Thread.MAX_PRIORITY;
         execute(context, op, priority, target);
     }
 
@@ -186,7 +186,7 @@ public class UserProvider {
     private static void executeLostPasswordTask(Context context, OperationListener<User> listener, String email, Task.Target target) {
         // Unlike the other operations, LostPassword takes the email first and the listener second.
         LostPassword op = new LostPassword(email, listener);
-        int priority = listener == null ? 1 : 10;
+        int priority = listener == null ? Thread.MIN_PRIORITY : Thread.MAX_PRIORITY;
         execute(context, op, priority, target);
     }
 
