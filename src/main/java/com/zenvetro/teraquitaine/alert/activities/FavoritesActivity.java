@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zenvetro.teraquitaine.alert.ApplicationController;
 import com.zenvetro.teraquitaine.alert.R;
 import com.zenvetro.teraquitaine.alert.activities.alerts.SubTypesForModificationActivity;
+import com.zenvetro.teraquitaine.alert.activities.alerts.SendingAlertActivity;
 import com.zenvetro.teraquitaine.alert.adapters.FavoriteAdapter;
 import com.zenvetro.teraquitaine.alert.businesses.IncidentBusiness;
 import com.zenvetro.teraquitaine.alert.businesses.MessageBusiness;
@@ -149,10 +150,10 @@ public class FavoritesActivity extends ActionBarActivity implements FavoritesVie
         // 98 and 99 are the request codes used by the alert button and the add button.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 98:
+                case SendingAlertActivity.SENDING_ALERT_REQUEST_CODE:
                     showAlertToast(R.string.alert_published_message);
                     break;
-                case 99:
+                case SearchTrainActivity.SEARCH_REQUEST_CODE:
                     // This runs before onResume() reloads the list. The tutorial therefore still
                     // shows on the first return, before refreshFavorites() can mark the first
                     // launch done.
@@ -189,7 +190,7 @@ public class FavoritesActivity extends ActionBarActivity implements FavoritesVie
 
     @Override
     protected void onAddButtonClicked() {
-        startActivityForResult(SearchTrainActivity.buildIntent(this, true), 99);
+        startActivityForResult(SearchTrainActivity.buildIntent(this, true), SearchTrainActivity.SEARCH_REQUEST_CODE);
     }
 
     @Override
@@ -244,7 +245,7 @@ public class FavoritesActivity extends ActionBarActivity implements FavoritesVie
             @Override
             public void onClick(View view) {
                 // favorites stays null until the first refreshFavorites() call.
-                startActivityForResult(FavoriteSelectionActivity.buildIntent(FavoritesActivity.this, favorites), 98);
+                startActivityForResult(FavoriteSelectionActivity.buildIntent(FavoritesActivity.this, favorites), SendingAlertActivity.SENDING_ALERT_REQUEST_CODE);
             }
         });
     }
@@ -383,7 +384,7 @@ public class FavoritesActivity extends ActionBarActivity implements FavoritesVie
 
     private void updateIncident(IncidentBM incident) {
         // Only incidents of type 2 can be modified
-        if (incident.type.id == 2) {
+        if (incident.type.id == IncidentBM.DELAY_TYPE_ID) {
             startActivity(SubTypesForModificationActivity.buildIntent(this, incident));
         }
     }
@@ -421,7 +422,7 @@ public class FavoritesActivity extends ActionBarActivity implements FavoritesVie
         Collections.sort(favorites, new FavoriteComparator());
         favoriteItems.clear();
         for (FavoriteBM favorite : favorites) {
-            favoriteItems.add(new ExpandableItem<>(favorite, true));
+            favoriteItems.add(new ExpandableItem<>(favorite, ARE_ITEMS_EXPANDED));
         }
         // The first launch counts as done only once a non-empty list arrives, so the tutorial can
         // show until the user has a favorite.

@@ -19,6 +19,7 @@ import com.zenvetro.teraquitaine.alert.listeners.DisconnectUserListener;
 import com.zenvetro.teraquitaine.alert.utils.DialogUtils;
 import com.zenvetro.teraquitaine.alert.utils.StringUtils;
 import com.zenvetro.teraquitaine.alert.utils.UserPrefUtils;
+import com.zenvetro.teraquitaine.alert.utils.Constants;
 import com.zalveza.tkmbusiness.operations.OperationException;
 
 import java.util.regex.Matcher;
@@ -225,8 +226,7 @@ public class ModUserActivity extends ActionBarActivity {
         // matches() requires the whole text to fit: 2 to 20 characters from ASCII letters, U+00C0
         // to U+00FF, space, apostrophe, dot and hyphen. For example, "Jean-Luc" passes, while "J"
         // and a 21-letter name fail.
-        String regex = "[a-zA-Z\u00c0-\u00ff '.\\-]{2,20}";
-        pattern = Pattern.compile(regex);
+        pattern = Pattern.compile(Constants.REGEX_NAME_SURNAME);
         matcher = pattern.matcher(et.getText().toString());
         return matcher.matches();
     }

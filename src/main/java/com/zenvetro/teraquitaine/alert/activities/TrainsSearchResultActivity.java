@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zenvetro.teraquitaine.alert.R;
 import com.zenvetro.teraquitaine.alert.activities.alerts.TypesActivity;
+import com.zenvetro.teraquitaine.alert.activities.alerts.SendingAlertActivity;
 import com.zenvetro.teraquitaine.alert.adapters.TrainResultAdapter;
 import com.zenvetro.teraquitaine.alert.businesses.FavoriteBusiness;
 import com.zenvetro.teraquitaine.alert.businesses.models.FavoriteBM;
@@ -99,7 +100,7 @@ public class TrainsSearchResultActivity extends ActionBarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 98 is the request code used in startIncidentTypes. A successful incident flow closes
 		// this screen too and passes RESULT_OK up.
-		if(requestCode == 98
+		if(requestCode == SendingAlertActivity.SENDING_ALERT_REQUEST_CODE
 				&& resultCode == Activity.RESULT_OK) {
 			this.setResult(Activity.RESULT_OK);
 			this.finish();
@@ -282,7 +283,7 @@ public class TrainsSearchResultActivity extends ActionBarActivity {
 
 	private void startIncidentTypes(TrainBM train) {
 		FavoriteBM favoriteBM = new FavoriteBM(train, this.startStop, this.endStop);
-		this.startActivityForResult(TypesActivity.buildIntent(this, favoriteBM), 98);
+		this.startActivityForResult(TypesActivity.buildIntent(this, favoriteBM), SendingAlertActivity.SENDING_ALERT_REQUEST_CODE);
 	}
 
 	private void initializeTrains() {

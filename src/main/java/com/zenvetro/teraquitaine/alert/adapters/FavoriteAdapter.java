@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zenvetro.teraquitaine.alert.R;
 import com.zenvetro.teraquitaine.alert.activities.alerts.TypesActivity;
+import com.zenvetro.teraquitaine.alert.activities.alerts.SendingAlertActivity;
 import com.zenvetro.teraquitaine.alert.businesses.FavoriteBusiness;
 import com.zenvetro.teraquitaine.alert.businesses.models.FavoriteBM;
 import com.zenvetro.teraquitaine.alert.businesses.models.IncidentBM;
@@ -151,7 +152,7 @@ public class FavoriteAdapter extends BaseAdapter implements StickyListHeadersAda
                 if (favorite.train.isValid()) {
                     // Requires the parent's context to be an Activity.
                     Activity activity = (Activity) context;
-                    activity.startActivityForResult(TypesActivity.buildIntent(context, favorite), 98);
+                    activity.startActivityForResult(TypesActivity.buildIntent(context, favorite), SendingAlertActivity.SENDING_ALERT_REQUEST_CODE);
                 }
             }
         });

@@ -10,7 +10,7 @@ public class ResetBusiness {
 		this.resetDAO = new ResetDAO();
 	}
 	
-	public void cleanDatabse(){
+	public void cleanDatabase(){
 		resetDAO.cleanDatabase();
 	}
 

@@ -39,7 +39,7 @@ public class UserBusiness {
 	 * @param listener
 	 */
 	public void updateUserOnServer(UserBM user, BusinessListener listener) {
-		userConverter.updateUserOnserver(user, listener);
+		userConverter.updateUserOnServer(user, listener);
 	}
 	
 	/**
@@ -107,7 +107,7 @@ public class UserBusiness {
 	 * @param listener
 	 */
 	private void cleanUser(DisconnectUserListener listener) {
-		this.resetBusiness.cleanDatabse();
+		this.resetBusiness.cleanDatabase();
 		UserPrefUtils.clearUser(ApplicationController.getAppContext());
 		listener.onUserDisconnected();
 	}

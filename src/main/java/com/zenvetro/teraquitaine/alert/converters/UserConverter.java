@@ -31,14 +31,14 @@ public class UserConverter {
         this.userDAO.loadUserOnServer(this.buildLoadUserListener(listener));
     }
     /**
-     * Passes no listener, so the caller learns nothing of the outcome. updateUserOnserver below
+     * Passes no listener, so the caller learns nothing of the outcome. the overload below
      * takes one and gets the updated user back as a UserBM.
      */
     public void updateUserOnServer(final UserBM user) {
         this.userDAO.updateUserOnServer(this.userDTOFromUserBM(user));
     }
 
-    public void updateUserOnserver(UserBM user, final BusinessListener listener) {
+    public void updateUserOnServer(UserBM user, final BusinessListener listener) {
         this.userDAO.updateUserOnServer(this.userDTOFromUserBM(user), this.buildLoadUserListener(listener));
     }
 

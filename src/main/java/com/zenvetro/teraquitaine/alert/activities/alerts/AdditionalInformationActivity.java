@@ -43,7 +43,7 @@ public abstract class AdditionalInformationActivity extends SendingAlertActivity
         initializeTitle();
         Spinner reasonsList = initializeReasonList();
         initializeFieldsWithExistingIncident(currentIncident, reasonsList);
-        intializeNextButton();
+        initializeNextButton();
     }
 
     private void initializeFieldsWithExistingIncident(IncidentBM currentIncident,
@@ -135,7 +135,7 @@ public abstract class AdditionalInformationActivity extends SendingAlertActivity
     /**
      * Intitialize listener next button
      */
-    private void intializeNextButton() {
+    private void initializeNextButton() {
         View nextButton = findViewById(R.id.aai_btn_send_incident);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,7 +173,7 @@ public abstract class AdditionalInformationActivity extends SendingAlertActivity
         // a subtype is set.
         String title = getResources().getString(ApplicationController.getResourceId(incident.subType != null ? incident.subType.name : incident.type.name, R.string.class));
         // regarding incident type, add a specific prefix
-        if(incident.type.id == 2) {
+        if(incident.type.id == IncidentBM.DELAY_TYPE_ID) {
             title = getString(R.string.incident_delay_prefix, title);
         }
         ((TextView) findViewById(R.id.det_tv_title)).setText(title.toUpperCase());

@@ -20,7 +20,7 @@ public class AdditionalInformationForCreationActivity extends AdditionalInformat
 
     /**
      * With neither comment nor photo, the incident is sent here. Otherwise the creation detail
-     * page opens with request code 98.
+     * page opens with SENDING_ALERT_REQUEST_CODE.
      */
     @Override
     protected void startNextActivity() {
@@ -29,7 +29,7 @@ public class AdditionalInformationForCreationActivity extends AdditionalInformat
             sendIncident(incident);
         }
         else {
-            startActivityForResult(DetailForCreationActivity.buildIntent(this, incident), 98);
+            startActivityForResult(DetailForCreationActivity.buildIntent(this, incident), SendingAlertActivity.SENDING_ALERT_REQUEST_CODE);
         }
     }
 }

@@ -20,7 +20,7 @@ public class AdditionalInformationForModificationActivity extends AdditionalInfo
 
     /**
      * With neither comment nor photo, the incident is updated here. Otherwise the modification
-     * detail page opens with request code 98.
+     * detail page opens with SENDING_ALERT_REQUEST_CODE.
      */
     @Override
     protected void startNextActivity() {
@@ -29,7 +29,7 @@ public class AdditionalInformationForModificationActivity extends AdditionalInfo
             updateIncident(incident);
         }
         else {
-            startActivityForResult(DetailForModificationActivity.buildIntent(this, incident), 98);
+            startActivityForResult(DetailForModificationActivity.buildIntent(this, incident), SendingAlertActivity.SENDING_ALERT_REQUEST_CODE);
         }
     }
 

@@ -14,6 +14,7 @@ import com.zenvetro.teraquitaine.alert.R;
 import com.zenvetro.teraquitaine.alert.businesses.models.IncidentBM;
 import com.zenvetro.teraquitaine.alert.businesses.models.IncidentSubType;
 import com.zenvetro.teraquitaine.alert.businesses.models.IncidentType;
+import com.zenvetro.teraquitaine.alert.utils.Constants;
 
 /**
  * Base class for detail activity.
@@ -55,7 +56,7 @@ public abstract class DetailActivity extends SendingAlertActivity {
             } else {
                 String title = getResources().getString(ApplicationController.getResourceId(subType.name, R.string.class));
                 // regarding incident type, add a specific prefix
-                if(type.id == 2) {
+                if(type.id == IncidentBM.DELAY_TYPE_ID) {
                     title = getString(R.string.incident_delay_prefix, title);
                 }
                 ((TextView) findViewById(R.id.det_tv_title)).setText(title.toUpperCase());
@@ -69,14 +70,13 @@ public abstract class DetailActivity extends SendingAlertActivity {
         desc = (EditText) this.findViewById(R.id.detail_et_description);
 
         InputFilter[] filters = new InputFilter[1];
-        // The counter below uses the same 200. For example, 150 typed chars shows 50 left. Change
-        // both together.
-        filters[0] = new InputFilter.LengthFilter(200);
+        // The counter below uses the same limit. For example, 150 typed chars shows 50 left.
+        filters[0] = new InputFilter.LengthFilter(Constants.DETAIL_DESC_MAX_CHAR);
         desc.setFilters(filters);
 
         descCharCount = (TextView) this.findViewById(R.id.detail_tv_desc_char_count);
 
-        descCharCount.setText(getString(R.string.add_detail_remaining_comment_char, 200));
+        descCharCount.setText(getString(R.string.add_detail_remaining_comment_char, Constants.DETAIL_DESC_MAX_CHAR));
 
         desc.addTextChangedListener(new TextWatcher(){
             @Override
@@ -92,7 +92,7 @@ public abstract class DetailActivity extends SendingAlertActivity {
             public void onTextChanged(CharSequence s, int start, int before,
                 int count) {
                 // Update the char count
-                int charLeft = 200 - s.length();
+                int charLeft = Constants.DETAIL_DESC_MAX_CHAR - s.length();
                 descCharCount.setText(getString(R.string.add_detail_remaining_comment_char, charLeft));
             }
         });
