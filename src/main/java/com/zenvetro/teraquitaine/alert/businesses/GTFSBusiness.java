@@ -17,11 +17,11 @@ import java.io.IOException;
 
 public class GTFSBusiness {
 
-	private GTFSDAO			gtfsdao;
+	private GTFSDAO			gtfsDAO;
 
 	public GTFSBusiness() {
 		super();
-		gtfsdao = new GTFSDAO();
+		gtfsDAO = new GTFSDAO();
 	}
 
 	public void updateGTFSDatabaseIfNeeded(final GTFSListener listener) {
@@ -50,7 +50,7 @@ public class GTFSBusiness {
 			}
 		};
 
-		gtfsdao.loadGTFS(gtfsListener);
+		gtfsDAO.loadGTFS(gtfsListener);
 
 	}
 
