@@ -49,7 +49,7 @@ public abstract class Database
         // registered. A resource already in the list is matched by identity and not added twice.
         cleanLivingResources();
         // no need to be notified if the item is already synchronized
-        if ((res.syncstatus == 0) && (res.id >= 0) && (res.isSynchronizable()))
+        if ((res.syncstatus == Resource.SYNCSTATUS__UP_TO_DATE) && (res.id >= 0) && (res.isSynchronizable()))
             return;
         // item is already in the list
         if (alreadyInLivingResources(res))

@@ -36,7 +36,7 @@ public class FavoriteDatabase extends Database {
 	public static final String COL_START_STOP_ID = "start_stop_id";
 	private static final int NUM_COL_START_STOP_ID = 12;
 
-	private static final String[] TABLE_COLUMNS = { "syncstatus","id",COL_MONDAY,COL_TUESDAY,COL_WEDNESDAY,COL_THURSDAY,COL_FRIDAY,COL_SATURDAY,COL_SUNDAY,COL_BANK_HOLIDAYS_EXCLUDED,COL_TRIP_ID,COL_END_STOP_ID,COL_START_STOP_ID };
+	private static final String[] TABLE_COLUMNS = { COL_SYNCSTATUS,COL_ID,COL_MONDAY,COL_TUESDAY,COL_WEDNESDAY,COL_THURSDAY,COL_FRIDAY,COL_SATURDAY,COL_SUNDAY,COL_BANK_HOLIDAYS_EXCLUDED,COL_TRIP_ID,COL_END_STOP_ID,COL_START_STOP_ID };
 	
 	@Override
 	protected String getDatabaseName() {
@@ -102,8 +102,8 @@ public class FavoriteDatabase extends Database {
 	protected ContentValues createContentValuesFromResource(Resource resource){
 		ContentValues v = new ContentValues();
 		Favorite r = (Favorite) resource;
-		v.put("syncstatus", r.syncstatus);
-		v.put("id", r.id);
+		v.put(COL_SYNCSTATUS, r.syncstatus);
+		v.put(COL_ID, r.id);
 		v.put(COL_MONDAY, r.monday);
 		v.put(COL_TUESDAY, r.tuesday);
 		v.put(COL_WEDNESDAY, r.wednesday);

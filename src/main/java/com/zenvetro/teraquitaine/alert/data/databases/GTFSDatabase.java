@@ -19,7 +19,7 @@ public class GTFSDatabase extends Database {
 	public static final String COL_HASH = "hash";
 	private static final int NUM_COL_HASH = 4;
 
-	private static final String[] TABLE_COLUMNS = { "syncstatus","id",COL_VERSION,COL_URL,COL_HASH };
+	private static final String[] TABLE_COLUMNS = { COL_SYNCSTATUS,COL_ID,COL_VERSION,COL_URL,COL_HASH };
 	
 	@Override
 	protected String getDatabaseName() {
@@ -69,8 +69,8 @@ public class GTFSDatabase extends Database {
 	protected ContentValues createContentValuesFromResource(Resource resource){
 		ContentValues v = new ContentValues();
 		GTFS r = (GTFS) resource;
-		v.put("syncstatus", r.syncstatus);
-		v.put("id", r.id);
+		v.put(COL_SYNCSTATUS, r.syncstatus);
+		v.put(COL_ID, r.id);
 		v.put(COL_VERSION, r.version);
 		v.put(COL_URL, r.url);
 		v.put(COL_HASH, r.hash);

@@ -43,7 +43,7 @@ public class IncidentDatabase extends Database {
 	public static final String COL_END_STOPNAME = "end_stop_name";
 	private static final int NUM_COL_END_STOPNAME = 16;
 
-	private static final String[] TABLE_COLUMNS = { "syncstatus","id",COL_TYPE,COL_SUB_TYPE,COL_OWNER_NAME,COL_TRIP_ID,COL_TRAIN_NUMBER,COL_DESCRIPTION,COL_PHOTO,COL_VIDEO,COL_APPROVED_COUNT,COL_DISAPPROVED_COUNT,COL_UPDATED_AT,COL_CREATED_AT,COL_PLATFORM,COL_REASON,COL_END_STOPNAME };
+	private static final String[] TABLE_COLUMNS = { COL_SYNCSTATUS,COL_ID,COL_TYPE,COL_SUB_TYPE,COL_OWNER_NAME,COL_TRIP_ID,COL_TRAIN_NUMBER,COL_DESCRIPTION,COL_PHOTO,COL_VIDEO,COL_APPROVED_COUNT,COL_DISAPPROVED_COUNT,COL_UPDATED_AT,COL_CREATED_AT,COL_PLATFORM,COL_REASON,COL_END_STOPNAME };
 	
 	@Override
 	protected String getDatabaseName() {
@@ -117,8 +117,8 @@ public class IncidentDatabase extends Database {
 	protected ContentValues createContentValuesFromResource(Resource resource){
 		ContentValues v = new ContentValues();
 		Incident r = (Incident) resource;
-		v.put("syncstatus", r.syncstatus);
-		v.put("id", r.id);
+		v.put(COL_SYNCSTATUS, r.syncstatus);
+		v.put(COL_ID, r.id);
 		v.put(COL_TYPE, r.type);
 		v.put(COL_SUB_TYPE, r.sub_type);
 		v.put(COL_OWNER_NAME, r.owner_name);
@@ -156,6 +156,6 @@ public class IncidentDatabase extends Database {
 	
 	@Override
 	public String[] getLinkedDatabaseColumns() {
-		return new String[]{ "incident" };
+		return new String[]{ PhotoDatabase.COL_INCIDENT };
 	}
 }

@@ -19,7 +19,7 @@ public class MessageDatabase extends Database {
 	public static final String COL_ENDDATE = "enddate";
 	private static final int NUM_COL_ENDDATE = 4;
 
-	private static final String[] TABLE_COLUMNS = { "syncstatus","id",COL_DESCRIPTION,COL_STARTDATE,COL_ENDDATE };
+	private static final String[] TABLE_COLUMNS = { COL_SYNCSTATUS,COL_ID,COL_DESCRIPTION,COL_STARTDATE,COL_ENDDATE };
 	
 	@Override
 	protected String getDatabaseName() {
@@ -69,8 +69,8 @@ public class MessageDatabase extends Database {
 	protected ContentValues createContentValuesFromResource(Resource resource){
 		ContentValues v = new ContentValues();
 		Message r = (Message) resource;
-		v.put("syncstatus", r.syncstatus);
-		v.put("id", r.id);
+		v.put(COL_SYNCSTATUS, r.syncstatus);
+		v.put(COL_ID, r.id);
 		v.put(COL_DESCRIPTION, r.description);
 		v.put(COL_STARTDATE, r.start_date);
 		v.put(COL_ENDDATE, r.end_date);

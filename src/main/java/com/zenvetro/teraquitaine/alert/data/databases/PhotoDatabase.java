@@ -17,7 +17,7 @@ public class PhotoDatabase extends Database {
 	public static final String COL_INCIDENT = "incident";
 	private static final int NUM_COL_INCIDENT = 3;
 
-	private static final String[] TABLE_COLUMNS = { "syncstatus","id",COL_PHOTO,COL_INCIDENT };
+	private static final String[] TABLE_COLUMNS = { COL_SYNCSTATUS,COL_ID,COL_PHOTO,COL_INCIDENT };
 	
 	@Override
 	protected String getDatabaseName() {
@@ -65,8 +65,8 @@ public class PhotoDatabase extends Database {
 	protected ContentValues createContentValuesFromResource(Resource resource){
 		ContentValues v = new ContentValues();
 		Photo r = (Photo) resource;
-		v.put("syncstatus", r.syncstatus);
-		v.put("id", r.id);
+		v.put(COL_SYNCSTATUS, r.syncstatus);
+		v.put(COL_ID, r.id);
 		v.put(COL_PHOTO, r.photo);
 		v.put(COL_INCIDENT, r.incident);
 		return v;

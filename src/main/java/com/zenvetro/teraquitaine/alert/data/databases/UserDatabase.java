@@ -26,7 +26,7 @@ public class UserDatabase extends Database {
     public static final String COL_PARSE_INSTALLATION_ID = "parse_installation_id";
     private static final int NUM_COL_PARSE_INSTALLATION_ID = 7;
 
-    private static final String[] TABLE_COLUMNS = {"syncstatus", "id", COL_FIRST_NAME, COL_LAST_NAME, COL_EMAIL, COL_PASSWORD, COL_PHONE, COL_PARSE_INSTALLATION_ID};
+    private static final String[] TABLE_COLUMNS = {COL_SYNCSTATUS, COL_ID, COL_FIRST_NAME, COL_LAST_NAME, COL_EMAIL, COL_PASSWORD, COL_PHONE, COL_PARSE_INSTALLATION_ID};
 
     @Override
     protected String getDatabaseName() {
@@ -81,8 +81,8 @@ public class UserDatabase extends Database {
     protected ContentValues createContentValuesFromResource(Resource resource) {
         ContentValues v = new ContentValues();
         User r = (User) resource;
-        v.put("syncstatus", r.syncstatus);
-        v.put("id", r.id);
+        v.put(COL_SYNCSTATUS, r.syncstatus);
+        v.put(COL_ID, r.id);
         v.put(COL_FIRST_NAME, r.first_name);
         v.put(COL_LAST_NAME, r.last_name);
         v.put(COL_EMAIL, r.email);

@@ -62,7 +62,7 @@ public class UpdateIncident extends Update<Incident>
         if (parentId != resource.id)
         {
             PhotoDatabase photoDatabase = PhotoDatabase.getInstance(ApplicationController.getAppContext());
-            photoDatabase.updateColumnForAllResources("incident", parentId, resource.id);
+            photoDatabase.updateColumnForAllResources(PhotoDatabase.COL_INCIDENT, parentId, resource.id);
 
             database.delete(parentId);
         }
